@@ -1,0 +1,75 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class MainMIDlet extends MIDlet implements Runnable
+{
+    public static boolean vibrationEnabled = false;
+
+    private boolean started;
+    private static Display display;
+    private MainCanvas currentScreen;
+    private Thread gameThread;
+
+    public MainMIDlet()
+    {
+        started = false;
+        display = null;
+        currentScreen = null;
+        gameThread = null;
+
+        display = Display.getDisplay(this);
+        gameThread = new Thread(this);
+        currentScreen = new MainCanvas(this);
+    }
+
+    protected void startApp()
+    {
+        if (started == false)
+        {
+            started = true;
+            display.setCurrent(currentScreen);
+            gameThread.start();
+        }
+    }
+
+    protected void pauseApp()
+    {
+    }
+    protected void destroyApp(boolean unconditional)
+    {
+    }
+
+    public final void quit()
+    {
+        currentScreen = null;
+        notifyDestroyed();
+        destroyApp(true);
+    }
+
+    // Frame timing and main loop
+    public void run()
+    {
+        while (started)
+        {
+            currentScreen.renderFrame();
+
+            try
+            {
+                Thread.sleep(5L);
+            }
+            catch (Exception ex)
+            {
+                System.out.println("Game Exception:  " + ex);
+            }
+        }
+    }
+
+    // Vibrates for 200 ms when vibration is enabled
+    public static void vibrate()
+    {
+        if (vibrationEnabled == true)
+        {
+            display.vibrate(200);
+        }
+    }
+}

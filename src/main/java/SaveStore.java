@@ -1,0 +1,103 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+
+public final class SaveStore
+{
+  RecordStore recordStore = null;
+  
+  public final void save()
+  {
+    try
+    {
+      this.recordStore = RecordStore.openRecordStore("TreasureTrove3D", true);
+    }
+    catch (Exception localException1) {}
+    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+    DataOutputStream out = new DataOutputStream(baos);
+    try
+    {
+      out.writeByte(Player.levelIndex);
+      out.writeByte(Player.health);
+      
+      byte[] buffer = baos.toByteArray();
+      if (this.recordStore.getNumRecords() == 0) {
+        this.recordStore.addRecord(buffer, 0, buffer.length);
+      } else {
+        this.recordStore.setRecord(1, buffer, 0, buffer.length);
+      }
+    }
+    catch (Exception error)
+    {
+      System.out.println("writeRecord" + error);
+    }
+    finally
+    {
+      try
+      {
+        baos.close();
+        out.close();
+        this.recordStore.closeRecordStore();
+      }
+      catch (Exception localException2) {}
+    }
+  }
+  
+  public final void load()
+  {
+    byte[] recBuffer = new byte[30];
+    try
+    {
+      this.recordStore = RecordStore.openRecordStore("TreasureTrove3D", false);
+      this.recordStore.closeRecordStore();
+    }
+    catch (Exception localException1) {}
+    ByteArrayInputStream bais = new ByteArrayInputStream(recBuffer);
+    
+    DataInputStream in = new DataInputStream(bais);
+    try
+    {
+      this.recordStore = RecordStore.openRecordStore("TreasureTrove3D", false);
+      Game.savedGameCount = this.recordStore.getNumRecords();
+      this.recordStore.getRecord(1, recBuffer, 0);
+      
+      Player.levelIndex = in.readByte();
+      Player.health = in.readByte();
+    }
+    catch (Exception ex)
+    {
+      return;
+    }
+    finally
+    {
+      try
+      {
+        bais.close();
+        in.close();
+        this.recordStore.closeRecordStore();
+      }
+      catch (Exception localException3) {}
+    }
+  }
+  
+  public final void deleteSave()
+  {
+    try
+    {
+      this.recordStore = RecordStore.openRecordStore("TreasureTrove3D", false);
+      int numRecords = this.recordStore.getNumRecords();
+      // a record store can only be deleted once it is closed
+      this.recordStore.closeRecordStore();
+      if (numRecords > 0) {
+        RecordStore.deleteRecordStore("TreasureTrove3D");
+      }
+    }
+    catch (Exception ex)
+    {
+      return;
+    }
+  }
+}

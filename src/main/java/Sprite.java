@@ -1,0 +1,21 @@
+public abstract class Sprite {
+
+    public byte priority = 100;
+    protected float posX;
+    protected float posY;
+    protected float posZ;
+    public boolean visible;
+    public boolean dirty;
+    public boolean alive;
+    public boolean enabled = true;
+
+    public abstract void update();
+
+    public abstract void render();
+
+    public abstract void setPosition(int x, int y);
+
+    public abstract void setState(int state);
+
+    public abstract void reset();
+}
