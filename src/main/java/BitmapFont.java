@@ -266,7 +266,7 @@ public final class BitmapFont
       
       i++;
     }
-    if (cx + wordwidth < ScreenSize.screenWidth - 21) {
+    if (cx + wordwidth < ResourceManager.screenWidth - 21) {
       return true;
     }
     return false;

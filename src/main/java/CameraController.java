@@ -106,6 +106,11 @@ public final class CameraController {
         BaseScreen.graphics3D.setCamera(camera, transform);
     }
 
+    // Puts the camera back at the origin
+    public final void resetPosition() {
+        setPosition(0.0f, 0.0f, 0.0f);
+    }
+
     public final void resetMatrix() {
         matrix[0] = matrix[5] = matrix[10] = 1.0f;
         matrix[1] = matrix[2] = matrix[4] = matrix[6] = matrix[8] = matrix[9] = 0.0f;

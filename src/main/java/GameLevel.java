@@ -297,7 +297,7 @@ public final class GameLevel extends Sprite {
 				}
 			}
 
-			secondarySprite.update(BaseScreen.deltaTime, secondSpawn);
+			secondarySprite.update(BaseScreen.deltaTime, (byte) secondSpawn);
 
 			if (secondarySprite.level < 2) {
 				secondarySprite.scale(1.5F, 1.5F, 1.5F);
@@ -362,7 +362,7 @@ public final class GameLevel extends Sprite {
 		}
 
 		cameraDistance += (reachIndex - cameraDistance) * BaseScreen.deltaTime * 0.005F;
-		BaseScreen.camera.follow(
+		BaseScreen.camera.followSmooth(
 				transform[3], transform[7] + reach, transform[11],
 				transform[2], transform[10],
 				cameraDistance);
@@ -509,7 +509,7 @@ public final class GameLevel extends Sprite {
 					MenuScreen.menuState = 2;
 					PlayScreen.levelIndex = 0;
 					PlayScreen.health = 100;
-					ResourceManager.renderer.reset();
+					ResourceManager.renderer.save();
 					MainCanvas.stateId = 2;
 					MainCanvas.switchState();
 				}

@@ -125,7 +125,7 @@ public final class GameScene extends BaseScreen {
 		offsetZ = (distance * player.getMatrixElement(10));
 
 		background.setColor(0x000000);
-		menuX = (screenWidth>>1) - (textWidth(1)>>1);
+		menuX = (screenWidth>>1) - (hud.lineWidth(1)>>1);
 	}
 
 	/**
@@ -163,17 +163,17 @@ public final class GameScene extends BaseScreen {
 		switch (menuDirection) {
 		case 0:
 			menuX -= 3;
-			if (menuX <= (screenWidth>>1) - (textWidth(1)+3)) {
+			if (menuX <= (screenWidth>>1) - (hud.lineWidth(1)+3)) {
 				menuDirection = 1;
-				menuX = (screenWidth>>1) - (textWidth(1)+3);
+				menuX = (screenWidth>>1) - (hud.lineWidth(1)+3);
 			}
 			break;
 
 		case 1:
 			menuX += 3;
-			if (menuX >= (screenWidth>>1) + (textWidth(1) - 13)) {
+			if (menuX >= (screenWidth>>1) + (hud.lineWidth(1) - 13)) {
 				menuDirection = 0;
-				menuX = (screenWidth>>1) + (textWidth(1) - 13);
+				menuX = (screenWidth>>1) + (hud.lineWidth(1) - 13);
 			}
 			break;
 		}
@@ -481,20 +481,20 @@ public final class GameScene extends BaseScreen {
 			graphics.setColor(0x000000);
 			graphics.fillRect(0, 0, screenWidth, screenHeight);
 
-			particles.render();
+			particles.drawBackground();
 			if (pressed) {
 				graphics.drawImage(indexImage, (screenWidth>>1) - (indexImage.getWidth()>>1) + 5, (screenHeight>>1) + 11, 0);
-				drawText(8, (screenWidth>>1) - (textWidth(8)>>1), (screenHeight>>1) - 30);
-				drawText(0, (screenWidth>>1) - (textWidth(0)>>1), (screenHeight>>1) - 10);
-				drawText(1, menuX, (screenHeight>>1) + 10);
+				hud.drawLine(8, (screenWidth>>1) - (hud.lineWidth(8)>>1), (screenHeight>>1) - 30);
+				hud.drawLine(0, (screenWidth>>1) - (hud.lineWidth(0)>>1), (screenHeight>>1) - 10);
+				hud.drawLine(1, menuX, (screenHeight>>1) + 10);
 			} else {
 				graphics.drawImage(indexImage, (screenWidth>>1) - (indexImage.getWidth()>>1) + 5, (screenHeight>>1) - 9, 0);
-				drawText(8, (screenWidth>>1) - (textWidth(8)>>1), (screenHeight>>1) - 30);
-				drawText(0, menuX, (screenHeight>>1) - 10);
-				drawText(1, (screenWidth>>1) - (textWidth(1)>>1), (screenHeight>>1) + 10);
+				hud.drawLine(8, (screenWidth>>1) - (hud.lineWidth(8)>>1), (screenHeight>>1) - 30);
+				hud.drawLine(0, menuX, (screenHeight>>1) - 10);
+				hud.drawLine(1, (screenWidth>>1) - (hud.lineWidth(1)>>1), (screenHeight>>1) + 10);
 			}
 
-			drawText(31, (screenWidth - (textWidth(31) + 5)), screenHeight - 15);
+			hud.drawLine(31, (screenWidth - (hud.lineWidth(31) + 5)), screenHeight - 15);
 			break;
 
 		case 4:
@@ -516,20 +516,20 @@ public final class GameScene extends BaseScreen {
 			}
 			else
 			{
-				particles.render();
+				particles.drawBackground();
 				if (screenWidth < 200) {
-					selectedItem = pickItem(level+1, 15, (screenHeight>>1) - 50);
-					scrollable = drawScrollList(level+1, 15, (screenHeight>>1) - 50, (screenHeight>>1) + 30, pressCount);
-					particles.update();
+					selectedItem = hud.countWrappedLines(level+1, 15, (screenHeight>>1) - 50);
+					scrollable = hud.drawFromLine(level+1, 15, (screenHeight>>1) - 50, (screenHeight>>1) + 30, pressCount);
+					particles.drawBlinkMarker();
 				}
 				else 
 				{
-					drawWrapped((1 + level), 24, (screenHeight>>1) - 60);
+					hud.drawWrapped((1 + level), 24, (screenHeight>>1) - 60);
 				}
 			}
 
-			drawText(7, (screenWidth - 32), (screenHeight - 17));
-			drawText(50, 0, (screenHeight - 16));
+			hud.drawLine(7, (screenWidth - 32), (screenHeight - 17));
+			hud.drawLine(50, 0, (screenHeight - 16));
 			break;
 
 		case 5:

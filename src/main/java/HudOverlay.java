@@ -17,7 +17,7 @@ public final class HudOverlay
   
   public HudOverlay()
   {
-    this.screenWidth = ScreenSize.screenWidth;
+    this.screenWidth = ResourceManager.screenWidth;
     try
     {
       this.symbolImage = Image.createImage("/7s_Symbol.png");
@@ -38,146 +38,146 @@ public final class HudOverlay
   
   public final void drawBackground()
   {
-    for (int h = 0; h < (ScreenSize.screenHeight >> 5) + 6; h++)
+    for (int h = 0; h < (ResourceManager.screenHeight >> 5) + 6; h++)
     {
-      MainCanvas.graphics.drawImage(this.loadingBackground, 0, this.scrollY, 0);
-      MainCanvas.graphics.drawRegion(this.loadingBackground, 0, 0, 8, 38, 3, 
-        ScreenSize.screenWidth - 7, this.scrollY, 0);
+      BaseScreen.graphics.drawImage(this.loadingBackground, 0, this.scrollY, 0);
+      BaseScreen.graphics.drawRegion(this.loadingBackground, 0, 0, 8, 38, 3, 
+        ResourceManager.screenWidth - 7, this.scrollY, 0);
       
       this.scrollY += 38;
     }
-    for (int h = 0; h < (ScreenSize.screenWidth >> 5) + 6; h++)
+    for (int h = 0; h < (ResourceManager.screenWidth >> 5) + 6; h++)
     {
-      if (ScreenSize.screenHeight > 260)
+      if (ResourceManager.screenHeight > 260)
       {
-        MainCanvas.graphics.drawRegion(this.loadingBackground, 0, 0, 8, 38, 5, this.scrollX, 
-          (ScreenSize.screenHeight >> 4) + 41, 0);
+        BaseScreen.graphics.drawRegion(this.loadingBackground, 0, 0, 8, 38, 5, this.scrollX, 
+          (ResourceManager.screenHeight >> 4) + 41, 0);
         
-        MainCanvas.graphics.drawRegion(this.loadingBackground, 0, 0, 8, 38, 6, this.scrollX, 
-          (ScreenSize.screenHeight >> 4) + 66 + (ScreenSize.screenHeight >> 1), 0);
+        BaseScreen.graphics.drawRegion(this.loadingBackground, 0, 0, 8, 38, 6, this.scrollX, 
+          (ResourceManager.screenHeight >> 4) + 66 + (ResourceManager.screenHeight >> 1), 0);
       }
       else
       {
-        MainCanvas.graphics.drawRegion(this.loadingBackground, 0, 0, 8, 38, 5, this.scrollX, 
-          (ScreenSize.screenHeight >> 6) + 41, 0);
+        BaseScreen.graphics.drawRegion(this.loadingBackground, 0, 0, 8, 38, 5, this.scrollX, 
+          (ResourceManager.screenHeight >> 6) + 41, 0);
         
-        MainCanvas.graphics.drawRegion(this.loadingBackground, 0, 0, 8, 38, 6, this.scrollX, 
-          (ScreenSize.screenHeight >> 6) + 41 + (ScreenSize.screenHeight >> 1), 0);
+        BaseScreen.graphics.drawRegion(this.loadingBackground, 0, 0, 8, 38, 6, this.scrollX, 
+          (ResourceManager.screenHeight >> 6) + 41 + (ResourceManager.screenHeight >> 1), 0);
       }
       this.scrollX += 38;
     }
     this.scrollY = (this.scrollX = 0);
-    if (ScreenSize.screenHeight < 260)
+    if (ResourceManager.screenHeight < 260)
     {
-      MainCanvas.graphics.fillRect(0, 0, ScreenSize.screenWidth, (ScreenSize.screenHeight >> 6) + 41);
+      BaseScreen.graphics.fillRect(0, 0, ResourceManager.screenWidth, (ResourceManager.screenHeight >> 6) + 41);
       
-      MainCanvas.graphics.fillRect(0, (ScreenSize.screenHeight >> 6) + 48 + 
-        (ScreenSize.screenHeight >> 1), ScreenSize.screenWidth, ScreenSize.screenHeight);
+      BaseScreen.graphics.fillRect(0, (ResourceManager.screenHeight >> 6) + 48 + 
+        (ResourceManager.screenHeight >> 1), ResourceManager.screenWidth, ResourceManager.screenHeight);
       
-      MainCanvas.graphics.drawImage(this.symbolImage, (ScreenSize.screenWidth >> 1) - 31, 
-        ScreenSize.screenHeight >> 6, 0);
+      BaseScreen.graphics.drawImage(this.symbolImage, (ResourceManager.screenWidth >> 1) - 31, 
+        ResourceManager.screenHeight >> 6, 0);
       
-      MainCanvas.graphics.drawRegion(this.designImage, 0, 0, 28, 
+      BaseScreen.graphics.drawRegion(this.designImage, 0, 0, 28, 
         24, 
-        2, 0, (ScreenSize.screenHeight >> 6) + 42, 0);
+        2, 0, (ResourceManager.screenHeight >> 6) + 42, 0);
       
-      MainCanvas.graphics.drawImage(this.designImage, ScreenSize.screenWidth - 27, 
-        (ScreenSize.screenHeight >> 6) + 42, 0);
+      BaseScreen.graphics.drawImage(this.designImage, ResourceManager.screenWidth - 27, 
+        (ResourceManager.screenHeight >> 6) + 42, 0);
       
-      MainCanvas.graphics.drawRegion(this.designImage, 0, 0, 28, 
+      BaseScreen.graphics.drawRegion(this.designImage, 0, 0, 28, 
         24, 
         3, 0, 
-        (ScreenSize.screenHeight >> 6) + 24 + (ScreenSize.screenHeight >> 1), 0);
+        (ResourceManager.screenHeight >> 6) + 24 + (ResourceManager.screenHeight >> 1), 0);
       
-      MainCanvas.graphics.drawRegion(this.designImage, 0, 0, 28, 
+      BaseScreen.graphics.drawRegion(this.designImage, 0, 0, 28, 
         24, 
-        5, ScreenSize.screenWidth - 24, 
-        (ScreenSize.screenHeight >> 6) + 21 + (ScreenSize.screenHeight >> 1), 0);
+        5, ResourceManager.screenWidth - 24, 
+        (ResourceManager.screenHeight >> 6) + 21 + (ResourceManager.screenHeight >> 1), 0);
       
-      MainCanvas.graphics.drawImage(this.image1, 2, (ScreenSize.screenHeight >> 6) + 23, 0);
+      BaseScreen.graphics.drawImage(this.image1, 2, (ResourceManager.screenHeight >> 6) + 23, 0);
       
-      MainCanvas.graphics.drawRegion(this.image1, 0, 0, 49, 17, 2, ScreenSize.screenWidth - 51, 
-        (ScreenSize.screenHeight >> 6) + 23, 0);
+      BaseScreen.graphics.drawRegion(this.image1, 0, 0, 49, 17, 2, ResourceManager.screenWidth - 51, 
+        (ResourceManager.screenHeight >> 6) + 23, 0);
       
-      MainCanvas.graphics.drawImage(this.image3, 1, (ScreenSize.screenHeight >> 6) + 
-        50 + (ScreenSize.screenHeight >> 1), 0);
+      BaseScreen.graphics.drawImage(this.image3, 1, (ResourceManager.screenHeight >> 6) + 
+        50 + (ResourceManager.screenHeight >> 1), 0);
       
-      MainCanvas.graphics.drawRegion(this.image3, 0, 0, 31, 30, 2, ScreenSize.screenWidth - 32, 
-        (ScreenSize.screenHeight >> 6) + 50 + (ScreenSize.screenHeight >> 1), 0);
+      BaseScreen.graphics.drawRegion(this.image3, 0, 0, 31, 30, 2, ResourceManager.screenWidth - 32, 
+        (ResourceManager.screenHeight >> 6) + 50 + (ResourceManager.screenHeight >> 1), 0);
     }
     else
     {
-      MainCanvas.graphics.fillRect(0, 0, ScreenSize.screenWidth, (ScreenSize.screenHeight >> 4) + 41);
+      BaseScreen.graphics.fillRect(0, 0, ResourceManager.screenWidth, (ResourceManager.screenHeight >> 4) + 41);
       
-      MainCanvas.graphics.fillRect(0, (ScreenSize.screenHeight >> 4) + 74 + 
-        (ScreenSize.screenHeight >> 1), ScreenSize.screenWidth, ScreenSize.screenHeight);
+      BaseScreen.graphics.fillRect(0, (ResourceManager.screenHeight >> 4) + 74 + 
+        (ResourceManager.screenHeight >> 1), ResourceManager.screenWidth, ResourceManager.screenHeight);
       
-      MainCanvas.graphics.drawImage(this.symbolImage, (ScreenSize.screenWidth >> 1) - 31, 
-        ScreenSize.screenHeight >> 4, 0);
+      BaseScreen.graphics.drawImage(this.symbolImage, (ResourceManager.screenWidth >> 1) - 31, 
+        ResourceManager.screenHeight >> 4, 0);
       
-      MainCanvas.graphics.drawRegion(this.designImage, 0, 0, 28, 
+      BaseScreen.graphics.drawRegion(this.designImage, 0, 0, 28, 
         24, 
-        2, 0, (ScreenSize.screenHeight >> 4) + 42, 0);
+        2, 0, (ResourceManager.screenHeight >> 4) + 42, 0);
       
-      MainCanvas.graphics.drawImage(this.designImage, ScreenSize.screenWidth - 27, 
-        (ScreenSize.screenHeight >> 4) + 42, 0);
+      BaseScreen.graphics.drawImage(this.designImage, ResourceManager.screenWidth - 27, 
+        (ResourceManager.screenHeight >> 4) + 42, 0);
       
-      MainCanvas.graphics.drawRegion(this.designImage, 0, 0, 28, 
+      BaseScreen.graphics.drawRegion(this.designImage, 0, 0, 28, 
         24, 
         3, 0, 
-        (ScreenSize.screenHeight >> 3) + 29 + (ScreenSize.screenHeight >> 1), 0);
+        (ResourceManager.screenHeight >> 3) + 29 + (ResourceManager.screenHeight >> 1), 0);
       
-      MainCanvas.graphics.drawRegion(this.designImage, 0, 0, 28, 
+      BaseScreen.graphics.drawRegion(this.designImage, 0, 0, 28, 
         24, 
-        5, ScreenSize.screenWidth - 24, 
-        (ScreenSize.screenHeight >> 3) + 26 + (ScreenSize.screenHeight >> 1), 0);
+        5, ResourceManager.screenWidth - 24, 
+        (ResourceManager.screenHeight >> 3) + 26 + (ResourceManager.screenHeight >> 1), 0);
       
-      MainCanvas.graphics.drawImage(this.image1, 2, (ScreenSize.screenHeight >> 4) + 23, 0);
+      BaseScreen.graphics.drawImage(this.image1, 2, (ResourceManager.screenHeight >> 4) + 23, 0);
       
-      MainCanvas.graphics.drawRegion(this.image1, 0, 0, 49, 17, 2, ScreenSize.screenWidth - 51, 
-        (ScreenSize.screenHeight >> 4) + 23, 0);
+      BaseScreen.graphics.drawRegion(this.image1, 0, 0, 49, 17, 2, ResourceManager.screenWidth - 51, 
+        (ResourceManager.screenHeight >> 4) + 23, 0);
       
-      MainCanvas.graphics.drawImage(this.image3, 1, (ScreenSize.screenHeight >> 3) + 
-        55 + (ScreenSize.screenHeight >> 1), 0);
+      BaseScreen.graphics.drawImage(this.image3, 1, (ResourceManager.screenHeight >> 3) + 
+        55 + (ResourceManager.screenHeight >> 1), 0);
       
-      MainCanvas.graphics.drawRegion(this.image3, 0, 0, 31, 30, 2, ScreenSize.screenWidth - 32, 
-        (ScreenSize.screenHeight >> 3) + 55 + (ScreenSize.screenHeight >> 1), 0);
+      BaseScreen.graphics.drawRegion(this.image3, 0, 0, 31, 30, 2, ResourceManager.screenWidth - 32, 
+        (ResourceManager.screenHeight >> 3) + 55 + (ResourceManager.screenHeight >> 1), 0);
     }
     drawBlinkMarker();
   }
   
   public final void drawArrow()
   {
-    if (ScreenSize.screenHeight > 260)
+    if (ResourceManager.screenHeight > 260)
     {
-      if (Menu.selectedItem * 17 > 80) {
-        MainCanvas.graphics.drawImage(arrowImage, (
+      if (GameScene.selectedItem * 17 > 80) {
+        BaseScreen.graphics.drawImage(arrowImage, (
           this.screenWidth >> 1) - 5, 
-          (ScreenSize.screenHeight >> 1) + (
-          ScreenSize.screenHeight >> 2) + (ScreenSize.screenHeight >> 4) - 3, 0);
+          (ResourceManager.screenHeight >> 1) + (
+          ResourceManager.screenHeight >> 2) + (ResourceManager.screenHeight >> 4) - 3, 0);
       }
     }
-    else if (Menu.selectedItem * 17 > 80) {
-      MainCanvas.graphics.drawImage(arrowImage, (this.screenWidth >> 1) - 5, 
-        (ScreenSize.screenHeight >> 1) + (ScreenSize.screenHeight >> 2) + (
-        ScreenSize.screenHeight >> 5) - 3, 0);
+    else if (GameScene.selectedItem * 17 > 80) {
+      BaseScreen.graphics.drawImage(arrowImage, (this.screenWidth >> 1) - 5, 
+        (ResourceManager.screenHeight >> 1) + (ResourceManager.screenHeight >> 2) + (
+        ResourceManager.screenHeight >> 5) - 3, 0);
     }
   }
   
   public final void drawBlinkMarker()
   {
-    this.animTimer += MainCanvas.deltaTime;
-    if ((GameState.stateId == 1) && (Game.introDone))
+    this.animTimer += BaseScreen.deltaTime;
+    if ((MainCanvas.stateId == 1) && (TitleScreen.introDone))
     {
       if (this.animTimer < 1000)
       {
         if (this.animTimer % 10 == 0) {
-          MainCanvas.graphics.drawImage(this.redImage, (this.screenWidth >> 1) - 9, 25, 0);
+          BaseScreen.graphics.drawImage(this.redImage, (this.screenWidth >> 1) - 9, 25, 0);
         }
       }
       else
       {
-        MainCanvas.graphics.drawImage(this.redImage, (this.screenWidth >> 1) - 9, 25, 0);
+        BaseScreen.graphics.drawImage(this.redImage, (this.screenWidth >> 1) - 9, 25, 0);
         if (this.animTimer > 2000) {
           this.animTimer = 0;
         }
@@ -187,27 +187,27 @@ public final class HudOverlay
     {
       if (this.animTimer % 10 == 0)
       {
-        if (ScreenSize.screenHeight > 260) {
-          MainCanvas.graphics.drawImage(this.redImage, (
+        if (ResourceManager.screenHeight > 260) {
+          BaseScreen.graphics.drawImage(this.redImage, (
             this.screenWidth >> 1) - 31 + 23, 
-            (ScreenSize.screenHeight >> 4) + 25, 0);
+            (ResourceManager.screenHeight >> 4) + 25, 0);
         } else {
-          MainCanvas.graphics.drawImage(this.redImage, (
+          BaseScreen.graphics.drawImage(this.redImage, (
             this.screenWidth >> 1) - 31 + 23, 
-            (ScreenSize.screenHeight >> 6) + 25, 0);
+            (ResourceManager.screenHeight >> 6) + 25, 0);
         }
       }
     }
     else
     {
-      if (ScreenSize.screenHeight > 260) {
-        MainCanvas.graphics.drawImage(this.redImage, (
+      if (ResourceManager.screenHeight > 260) {
+        BaseScreen.graphics.drawImage(this.redImage, (
           this.screenWidth >> 1) - 31 + 23, 
-          (ScreenSize.screenHeight >> 4) + 25, 0);
+          (ResourceManager.screenHeight >> 4) + 25, 0);
       } else {
-        MainCanvas.graphics.drawImage(this.redImage, (
+        BaseScreen.graphics.drawImage(this.redImage, (
           this.screenWidth >> 1) - 31 + 23, 
-          (ScreenSize.screenHeight >> 6) + 25, 0);
+          (ResourceManager.screenHeight >> 6) + 25, 0);
       }
       if (this.animTimer > 2000) {
         this.animTimer = 0;

@@ -166,7 +166,7 @@ public final class MenuScreen extends BaseScreen
         // Draw background and effects
         graphics.setColor(0x000000);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
-        effects.draw();
+        particles.drawBackground();
 
         // Draw menu content based on current state
         switch (menuState)
@@ -178,25 +178,25 @@ public final class MenuScreen extends BaseScreen
             {
 
                 // Title line
-                BaseScreen.drawLine(32, (screenWidth >> 1) - (BaseScreen.lineWidth(32) >> 1), (screenHeight >> 2) +
+                BaseScreen.hud.drawLine(32, (screenWidth >> 1) - (BaseScreen.hud.lineWidth(32) >> 1), (screenHeight >> 2) +
                              (screenHeight >> 4) - 10);
 
                 // Draw text lines
                 for (int i = 5; i > 0; --i)
                 {
-                    BaseScreen.drawLine(38 - i,
-                                 (screenWidth >> 1) - (BaseScreen.lineWidth(35) +
+                    BaseScreen.hud.drawLine(38 - i,
+                                 (screenWidth >> 1) - (BaseScreen.hud.lineWidth(35) +
                                                        (screenWidth >> 6)),
                                  screenHeight - i * (screenHeight >> 4) -
                                  ((screenHeight >> 2) + (screenHeight >> 4) + 5));
 
-                    BaseScreen.drawLine(41,
+                    BaseScreen.hud.drawLine(41,
                                  (screenWidth >> 1) +
                                  (screenWidth >> 5),
                                  screenHeight - i * (screenHeight >> 4) -
                                  ((screenHeight >> 2) + (screenHeight >> 4) + 5));
                     if (i < 6 && i > 1)
-                        BaseScreen.drawLine(47 - i,
+                        BaseScreen.hud.drawLine(47 - i,
                                      (screenWidth >> 1) +
                                      (screenWidth >> 5) + 5,
                                      screenHeight - (i - 1) * (screenHeight >> 4) -
@@ -204,12 +204,12 @@ public final class MenuScreen extends BaseScreen
                 }
 
                 // Display player health value
-                BaseScreen.drawNumber(PlayScreen.health,
+                BaseScreen.hud.drawNumber(PlayScreen.health,
                                (screenWidth >> 1) +
                                (screenWidth >> 5) + 26,
                                (screenHeight >> 1) - (screenHeight >> 3) - 4);
                 // Draw HUD
-                BaseScreen.drawLine(50, 0, screenHeight - 17);
+                BaseScreen.hud.drawLine(50, 0, screenHeight - 17);
                 break;
             }
 
@@ -220,8 +220,8 @@ public final class MenuScreen extends BaseScreen
 
                 if (screenHeight > 260)
                 {
-                    GameScene.selectedItem = BaseScreen.countWrappedLines(60 + PlayScreen.levelIndex, 24, (ResourceManager.screenHeight >> 4) + 51);
-                    locked = BaseScreen.drawClippedLines(60 + PlayScreen.levelIndex, 24, (ResourceManager.screenHeight >> 4) + 51,
+                    GameScene.selectedItem = BaseScreen.hud.countWrappedLines(60 + PlayScreen.levelIndex, 24, (ResourceManager.screenHeight >> 4) + 51);
+                    locked = BaseScreen.hud.drawClippedLines(60 + PlayScreen.levelIndex, 24, (ResourceManager.screenHeight >> 4) + 51,
                                                   (ResourceManager.screenHeight >> 4) +
                                                   61 +
                                                   (ResourceManager.screenHeight >> 1),
@@ -230,8 +230,8 @@ public final class MenuScreen extends BaseScreen
                 }
                 else
                 {
-                    GameScene.selectedItem = BaseScreen.countWrappedLines(60 + PlayScreen.levelIndex, 24, (ResourceManager.screenHeight >> 6) + 51);
-                    locked = BaseScreen.drawClippedLines(60 + PlayScreen.levelIndex, 16, (ResourceManager.screenHeight >> 6) + 51,
+                    GameScene.selectedItem = BaseScreen.hud.countWrappedLines(60 + PlayScreen.levelIndex, 24, (ResourceManager.screenHeight >> 6) + 51);
+                    locked = BaseScreen.hud.drawClippedLines(60 + PlayScreen.levelIndex, 16, (ResourceManager.screenHeight >> 6) + 51,
                                                   (ResourceManager.screenHeight >> 6) + 41 +
                                                   (ResourceManager.screenHeight >> 1),
                                                   selectedItem,
@@ -256,8 +256,8 @@ public final class MenuScreen extends BaseScreen
                                   screenHeight - (screenHeight >> 3) + 11, barWidth, 2);
 
                 // Draw menu HUD
-                BaseScreen.drawLine(31, screenWidth - BaseScreen.lineWidth(31), screenHeight - 16);
-                effects.drawOverlay();
+                BaseScreen.hud.drawLine(31, screenWidth - BaseScreen.hud.lineWidth(31), screenHeight - 16);
+                particles.drawArrow();
                 //Manage menu transition loading
                 if (startPressed)
                 {
@@ -286,9 +286,9 @@ public final class MenuScreen extends BaseScreen
                 if (screenHeight > 260)
                 {
 
-                    BaseScreen.drawLine(50, 0, screenHeight - 16);
+                    BaseScreen.hud.drawLine(50, 0, screenHeight - 16);
 
-                    BaseScreen.drawLine(49, (screenWidth >> 1) - 52, screenHeight >> 2);
+                    BaseScreen.hud.drawLine(49, (screenWidth >> 1) - 52, screenHeight >> 2);
 
                     graphics.drawImage(scepterImage,
 
@@ -297,38 +297,38 @@ public final class MenuScreen extends BaseScreen
                     switch (PlayScreen.levelIndex)
                     {
                         case 1:
-                            BaseScreen.drawWrapped(72, 20, (screenHeight >> 2) + (screenHeight >> 4) +
+                            BaseScreen.hud.drawWrapped(72, 20, (screenHeight >> 2) + (screenHeight >> 4) +
                                             53);
                             break;
                         case 2:
-                            BaseScreen.drawWrapped(73, 20, (screenHeight >> 2) + (screenHeight >> 4) +
+                            BaseScreen.hud.drawWrapped(73, 20, (screenHeight >> 2) + (screenHeight >> 4) +
                                             53);
                             break;
                         case 3:
-                            BaseScreen.drawWrapped(74, 20, (screenHeight >> 2) + (screenHeight >> 4) +
+                            BaseScreen.hud.drawWrapped(74, 20, (screenHeight >> 2) + (screenHeight >> 4) +
                                             53);
                             break;
                         case 5:
-                            BaseScreen.drawWrapped(75, 20, (screenHeight >> 2) + (screenHeight >> 4) +
+                            BaseScreen.hud.drawWrapped(75, 20, (screenHeight >> 2) + (screenHeight >> 4) +
                                             53);
                             break;
                         case 7:
-                            BaseScreen.drawWrapped(76, 20, (screenHeight >> 2) + (screenHeight >> 4) +
+                            BaseScreen.hud.drawWrapped(76, 20, (screenHeight >> 2) + (screenHeight >> 4) +
                                             53);
                             break;
                         case 10:
-                            BaseScreen.drawWrapped(77, 20, (screenHeight >> 2) + (screenHeight >> 4) +
+                            BaseScreen.hud.drawWrapped(77, 20, (screenHeight >> 2) + (screenHeight >> 4) +
                                             53);
                             break;
                         case 12:
-                            BaseScreen.drawWrapped(84, 20, (screenHeight >> 2) + (screenHeight >> 4) +
+                            BaseScreen.hud.drawWrapped(84, 20, (screenHeight >> 2) + (screenHeight >> 4) +
                                             53);
                             break;
                     }
                 }
                 else
                 {
-                    BaseScreen.drawLine(49, (screenWidth >> 1) - 52, (screenHeight >> 2) + scrollOffset);
+                    BaseScreen.hud.drawLine(49, (screenWidth >> 1) - 52, (screenHeight >> 2) + scrollOffset);
 
                     graphics.drawImage(scepterImage,
 
@@ -338,31 +338,31 @@ public final class MenuScreen extends BaseScreen
                     switch (PlayScreen.levelIndex)
                     {
                         case 1:
-                            BaseScreen.drawWrapped(72, 20, (screenHeight >> 2) + (screenHeight >> 4) +
+                            BaseScreen.hud.drawWrapped(72, 20, (screenHeight >> 2) + (screenHeight >> 4) +
                                             58 + scrollOffset);
                             break;
                         case 2:
-                            BaseScreen.drawWrapped(73, 20, (screenHeight >> 2) + (screenHeight >> 4) +
+                            BaseScreen.hud.drawWrapped(73, 20, (screenHeight >> 2) + (screenHeight >> 4) +
                                             58 + scrollOffset);
                             break;
                         case 3:
-                            BaseScreen.drawWrapped(74, 20, (screenHeight >> 2) + (screenHeight >> 4) +
+                            BaseScreen.hud.drawWrapped(74, 20, (screenHeight >> 2) + (screenHeight >> 4) +
                                             58 + scrollOffset);
                             break;
                         case 5:
-                            BaseScreen.drawWrapped(75, 20, (screenHeight >> 2) + (screenHeight >> 4) +
+                            BaseScreen.hud.drawWrapped(75, 20, (screenHeight >> 2) + (screenHeight >> 4) +
                                             58 + scrollOffset);
                             break;
                         case 7:
-                            BaseScreen.drawWrapped(76, 20, (screenHeight >> 2) + (screenHeight >> 4) +
+                            BaseScreen.hud.drawWrapped(76, 20, (screenHeight >> 2) + (screenHeight >> 4) +
                                             58 + scrollOffset);
                             break;
                         case 10:
-                            BaseScreen.drawWrapped(77, 20, (screenHeight >> 2) + (screenHeight >> 4) +
+                            BaseScreen.hud.drawWrapped(77, 20, (screenHeight >> 2) + (screenHeight >> 4) +
                                             58 + scrollOffset);
                             break;
                         case 12:
-                            BaseScreen.drawWrapped(84, 20, (screenHeight >> 2) + (screenHeight >> 4) +
+                            BaseScreen.hud.drawWrapped(84, 20, (screenHeight >> 2) + (screenHeight >> 4) +
                                             58 + scrollOffset);
                             break;
                     }
@@ -375,36 +375,36 @@ public final class MenuScreen extends BaseScreen
 
                                       screenHeight);
 
-                    effects.draw();
+                    particles.drawBackground();
 
-                    BaseScreen.drawLine(50, 0, screenHeight - 16);
+                    BaseScreen.hud.drawLine(50, 0, screenHeight - 16);
                 }
                 break;
 
             // State 3: level hint text
             case 3:
-                BaseScreen.drawLine(50, 0, screenHeight - 16);
+                BaseScreen.hud.drawLine(50, 0, screenHeight - 16);
                 switch (PlayScreen.levelIndex)
                 {
                     case 4:
-                        BaseScreen.drawWrapped(78, (screenWidth >> 4) + 6, (screenHeight >> 1) - (screenHeight >> 3));
+                        BaseScreen.hud.drawWrapped(78, (screenWidth >> 4) + 6, (screenHeight >> 1) - (screenHeight >> 3));
                         break;
                     case 6:
-                        BaseScreen.drawWrapped(79, (screenWidth >> 4) + 6, (screenHeight >> 1) - (screenHeight >> 3));
+                        BaseScreen.hud.drawWrapped(79, (screenWidth >> 4) + 6, (screenHeight >> 1) - (screenHeight >> 3));
                         break;
                     case 8:
-                        BaseScreen.drawWrapped(80, (screenWidth >> 4) + 6, (screenHeight >> 1) - (screenHeight >> 3));
+                        BaseScreen.hud.drawWrapped(80, (screenWidth >> 4) + 6, (screenHeight >> 1) - (screenHeight >> 3));
                         break;
                     case 11:
-                        BaseScreen.drawWrapped(81, (screenWidth >> 4) + 6, (screenHeight >> 1) - (screenHeight >> 3));
+                        BaseScreen.hud.drawWrapped(81, (screenWidth >> 4) + 6, (screenHeight >> 1) - (screenHeight >> 3));
                         break;
                 }
                 break;
 
             // State 4: clipped text page
             case 4:
-                BaseScreen.drawLine(50, 0, screenHeight - 16);
-                locked = BaseScreen.drawClippedLines(69, 24, (screenHeight >> 2), (screenHeight >> 1) + 55, selectedItem,
+                BaseScreen.hud.drawLine(50, 0, screenHeight - 16);
+                locked = BaseScreen.hud.drawClippedLines(69, 24, (screenHeight >> 2), (screenHeight >> 1) + 55, selectedItem,
                                               (screenWidth >> 1) - 60);
                 break;
         }

@@ -107,7 +107,7 @@ public final class PlayScreen extends BaseScreen
                 System.gc();
                 break;
         }
-        player.setState(code);
+        player.keyPressed(code);
     }
 
     public final void tick(int ticks)
@@ -115,7 +115,7 @@ public final class PlayScreen extends BaseScreen
         player.render();
         if (player.enabled)
         {
-            player.setPosition(deltaTime, ticks);
+            player.handleInput(deltaTime, ticks);
         }
     }
 
@@ -218,7 +218,7 @@ public final class PlayScreen extends BaseScreen
                 dropFrameB = 22;
             if (dropFrameC >= 22)
                 dropFrameC = 22;
-            BaseScreen.drawLine(48, screenWidth - 50, screenHeight - 23);
+            BaseScreen.hud.drawLine(48, screenWidth - 50, screenHeight - 23);
         }
         if (exitRequested)
             drawGameOver();
@@ -227,8 +227,8 @@ public final class PlayScreen extends BaseScreen
     // Game over screen
     private void drawGameOver()
     {
-        BaseScreen.drawLine(84, (screenWidth >> 1) - (BaseScreen.lineWidth(84) >> 1), (screenHeight >> 2));
-        BaseScreen.drawWrapped(85, screenWidth >> 4, (screenHeight >> 1) + (screenHeight >> 3));
-        BaseScreen.drawLine(83, screenWidth - BaseScreen.lineWidth(83), screenHeight - 16);
+        BaseScreen.hud.drawLine(84, (screenWidth >> 1) - (BaseScreen.hud.lineWidth(84) >> 1), (screenHeight >> 2));
+        BaseScreen.hud.drawWrapped(85, screenWidth >> 4, (screenHeight >> 1) + (screenHeight >> 3));
+        BaseScreen.hud.drawLine(83, screenWidth - BaseScreen.hud.lineWidth(83), screenHeight - 16);
     }
 }

@@ -20,8 +20,8 @@ public final class SaveStore
     DataOutputStream out = new DataOutputStream(baos);
     try
     {
-      out.writeByte(Player.levelIndex);
-      out.writeByte(Player.health);
+      out.writeByte(PlayScreen.levelIndex);
+      out.writeByte(PlayScreen.health);
       
       byte[] buffer = baos.toByteArray();
       if (this.recordStore.getNumRecords() == 0) {
@@ -61,11 +61,11 @@ public final class SaveStore
     try
     {
       this.recordStore = RecordStore.openRecordStore("TreasureTrove3D", false);
-      Game.savedGameCount = this.recordStore.getNumRecords();
+      TitleScreen.savedGameCount = this.recordStore.getNumRecords();
       this.recordStore.getRecord(1, recBuffer, 0);
       
-      Player.levelIndex = in.readByte();
-      Player.health = in.readByte();
+      PlayScreen.levelIndex = in.readByte();
+      PlayScreen.health = in.readByte();
     }
     catch (Exception ex)
     {

@@ -13,9 +13,9 @@ public abstract class Sprite {
 
     public abstract void render();
 
-    public abstract void setPosition(int x, int y);
+    public abstract void handleInput(int keyMask, int keyState);
 
-    public abstract void setState(int state);
+    public abstract void keyPressed(int keyCode);
 
     public abstract void reset();
 }

@@ -93,7 +93,7 @@ public final class TitleScreen extends BaseScreen {
         this.potModel = new Model3D(ResourceLoader.loadModel("/7s_POT.m3g"));
         this.testBox = new Model3D(ResourceLoader.loadModel("/7s_TestBox.m3g"));
         BaseScreen.camera.resetPosition();
-        BaseScreen.camera.resetOrientation();
+        BaseScreen.camera.resetMatrix();
         BaseScreen.background.setColor(0);
         ResourceManager.renderer = new SaveStore();
     }
@@ -141,7 +141,7 @@ public final class TitleScreen extends BaseScreen {
                     if (this.settingsCursorY == this.baseY + 20) {
                         if (!MusicPlayer.musicEnabled) {
                             MusicPlayer.musicEnabled = true;
-                            ResourceManager.engine.playMusic();
+                            ResourceManager.engine.startMusic();
                             GameScene.started = true;
                         }
                     } else {
@@ -195,7 +195,7 @@ public final class TitleScreen extends BaseScreen {
                 }
                 case 9: {
                     if (this.startCursorY == this.baseY) {
-                        ResourceManager.renderer.clearSave();
+                        ResourceManager.renderer.deleteSave();
                         MenuScreen.menuState = 0;
                         MenuScreen.selectedItem = 0;
                         PlayScreen.levelIndex = 0;
@@ -208,7 +208,7 @@ public final class TitleScreen extends BaseScreen {
                         MainCanvas.switchState();
                         return;
                     }
-                    ResourceManager.renderer.loadSave();
+                    ResourceManager.renderer.load();
                     if (TitleScreen.savedGameCount > 0) {
                         MenuScreen.menuState = 1;
                         HudOverlay.pulseCount = 0;
@@ -494,15 +494,15 @@ public final class TitleScreen extends BaseScreen {
         if (!TitleScreen.introDone) {
             return;
         }
-        BaseScreen.particles.update();
-        BaseScreen.graphics.drawImage(BaseScreen.particles.frame, (this.screenWidth >> 1) - 31, 0, 0);
+        BaseScreen.particles.drawBlinkMarker();
+        BaseScreen.graphics.drawImage(BaseScreen.particles.symbolImage, (this.screenWidth >> 1) - 31, 0, 0);
         if (this.screenWidth > 200) {
             BaseScreen.graphics.drawImage(this.designImage, 0, (this.screenHeight >> 4) + 30, 0);
         } else {
             BaseScreen.graphics.drawImage(this.designImage, 0, (this.screenHeight >> 4) + 35, 0);
         }
         if (this.screenState != 7) {
-            BaseScreen.drawString(this.softKeyIcon, this.screenWidth - BaseScreen.stringWidth(this.softKeyIcon), this.screenHeight - 16);
+            BaseScreen.hud.drawLine(this.softKeyIcon, this.screenWidth - BaseScreen.hud.lineWidth(this.softKeyIcon), this.screenHeight - 16);
         }
         if (this.menuActive) {
             this.drawOverlay();
@@ -525,7 +525,7 @@ public final class TitleScreen extends BaseScreen {
     private void drawOverlay() {
         this.drawBanner();
         this.drawMenuState();
-        BaseScreen.drawString(21, 0, this.screenHeight - 16);
+        BaseScreen.hud.drawLine(21, 0, this.screenHeight - 16);
     }
 
     private void drawMenuState() {
@@ -533,41 +533,41 @@ public final class TitleScreen extends BaseScreen {
             case 0: {
                 if (this.slideOffset > 65) {
                     BaseScreen.graphics.drawImage(this.selectorImage, (this.screenWidth >> 1) - 62, this.startCursorY, 0);
-                    BaseScreen.drawString(8, (this.screenWidth >> 1) - (BaseScreen.stringWidth(8) >> 1), this.baseY - 1);
-                    BaseScreen.drawString(9, (this.screenWidth >> 1) - (BaseScreen.stringWidth(9) >> 1), this.baseY + 19);
+                    BaseScreen.hud.drawLine(8, (this.screenWidth >> 1) - (BaseScreen.hud.lineWidth(8) >> 1), this.baseY - 1);
+                    BaseScreen.hud.drawLine(9, (this.screenWidth >> 1) - (BaseScreen.hud.lineWidth(9) >> 1), this.baseY + 19);
                     break;
                 }
                 break;
             }
             case 1: {
                 BaseScreen.graphics.drawImage(this.selectorImage, (this.screenWidth >> 1) - 62, this.settingsCursorY, 0);
-                BaseScreen.drawString(8, (this.screenWidth >> 1) - (BaseScreen.stringWidth(8) >> 1), this.baseY - 1);
-                BaseScreen.drawString(0, (this.screenWidth >> 1) - (BaseScreen.stringWidth(8) >> 1) + 13, this.baseY + 19);
-                BaseScreen.drawString(1, (this.screenWidth >> 1) - (BaseScreen.stringWidth(8) >> 1) + 10, this.baseY + 38);
+                BaseScreen.hud.drawLine(8, (this.screenWidth >> 1) - (BaseScreen.hud.lineWidth(8) >> 1), this.baseY - 1);
+                BaseScreen.hud.drawLine(0, (this.screenWidth >> 1) - (BaseScreen.hud.lineWidth(8) >> 1) + 13, this.baseY + 19);
+                BaseScreen.hud.drawLine(1, (this.screenWidth >> 1) - (BaseScreen.hud.lineWidth(8) >> 1) + 10, this.baseY + 38);
                 break;
             }
             case 2: {
                 BaseScreen.graphics.drawImage(this.selectorImage, (this.screenWidth >> 1) - 62, this.helpCursorY, 0);
-                BaseScreen.drawString(9, (this.screenWidth >> 1) - (BaseScreen.stringWidth(9) >> 1), this.baseY - 1);
-                BaseScreen.drawString(0, (this.screenWidth >> 1) - (BaseScreen.stringWidth(9) >> 1) + 13, this.baseY + 19);
-                BaseScreen.drawString(1, (this.screenWidth >> 1) - (BaseScreen.stringWidth(9) >> 1) + 10, this.baseY + 38);
+                BaseScreen.hud.drawLine(9, (this.screenWidth >> 1) - (BaseScreen.hud.lineWidth(9) >> 1), this.baseY - 1);
+                BaseScreen.hud.drawLine(0, (this.screenWidth >> 1) - (BaseScreen.hud.lineWidth(9) >> 1) + 13, this.baseY + 19);
+                BaseScreen.hud.drawLine(1, (this.screenWidth >> 1) - (BaseScreen.hud.lineWidth(9) >> 1) + 10, this.baseY + 38);
                 break;
             }
             case 3: {
-                BaseScreen.drawString(10, (this.screenWidth >> 1) - (BaseScreen.stringWidth(10) >> 1), this.baseY - 1);
+                BaseScreen.hud.drawLine(10, (this.screenWidth >> 1) - (BaseScreen.hud.lineWidth(10) >> 1), this.baseY - 1);
                 break;
             }
             case 4: {
                 if (this.slideOffset > 45) {
                     BaseScreen.graphics.drawImage(this.selectorImage, (this.screenWidth >> 1) - 62, this.startCursorY, 0);
-                    BaseScreen.drawString(11, (this.screenWidth >> 1) - (BaseScreen.stringWidth(11) >> 1), this.baseY - 1);
-                    BaseScreen.drawString(12, (this.screenWidth >> 1) - (BaseScreen.stringWidth(12) >> 1), this.baseY + 19);
+                    BaseScreen.hud.drawLine(11, (this.screenWidth >> 1) - (BaseScreen.hud.lineWidth(11) >> 1), this.baseY - 1);
+                    BaseScreen.hud.drawLine(12, (this.screenWidth >> 1) - (BaseScreen.hud.lineWidth(12) >> 1), this.baseY + 19);
                     break;
                 }
                 break;
             }
             case 5: {
-                this.sliderDone = BaseScreen.drawScrollingString(86, (this.screenWidth >> 3) - 2, (this.screenHeight >> 4) + 35 + 17, (this.screenHeight >> 4) + 35 + 17 + 60, this.sliderValue);
+                this.sliderDone = BaseScreen.hud.drawFromLine(86, (this.screenWidth >> 3) - 2, (this.screenHeight >> 4) + 35 + 17, (this.screenHeight >> 4) + 35 + 17 + 60, this.sliderValue);
                 BaseScreen.graphics.setColor(15643497);
                 this.drawArrows();
                 break;
@@ -578,25 +578,25 @@ public final class TitleScreen extends BaseScreen {
             }
             case 7: {
                 if (this.slideOffset > 45) {
-                    BaseScreen.drawString(13, (this.screenWidth >> 1) - (BaseScreen.stringWidth(13) >> 1), this.baseY - 11);
-                    BaseScreen.drawString(14, (this.screenWidth >> 1) - (BaseScreen.stringWidth(14) >> 1), this.baseY);
-                    BaseScreen.drawString(15, (this.screenWidth >> 1) - (BaseScreen.stringWidth(15) >> 1), this.baseY + 11);
-                    BaseScreen.drawString(16, (this.screenWidth >> 1) - (BaseScreen.stringWidth(16) >> 1), this.baseY + 23);
-                    BaseScreen.drawString(17, (this.screenWidth >> 1) - (BaseScreen.stringWidth(17) >> 1), this.baseY + 35);
+                    BaseScreen.hud.drawLine(13, (this.screenWidth >> 1) - (BaseScreen.hud.lineWidth(13) >> 1), this.baseY - 11);
+                    BaseScreen.hud.drawLine(14, (this.screenWidth >> 1) - (BaseScreen.hud.lineWidth(14) >> 1), this.baseY);
+                    BaseScreen.hud.drawLine(15, (this.screenWidth >> 1) - (BaseScreen.hud.lineWidth(15) >> 1), this.baseY + 11);
+                    BaseScreen.hud.drawLine(16, (this.screenWidth >> 1) - (BaseScreen.hud.lineWidth(16) >> 1), this.baseY + 23);
+                    BaseScreen.hud.drawLine(17, (this.screenWidth >> 1) - (BaseScreen.hud.lineWidth(17) >> 1), this.baseY + 35);
                 }
                 this.softKeyIcon = 6;
                 break;
             }
             case 8: {
                 if (this.slideOffset > 40) {
-                    BaseScreen.drawString(18, (this.screenWidth >> 1) - (BaseScreen.stringWidth(18) >> 1), this.baseY);
+                    BaseScreen.hud.drawLine(18, (this.screenWidth >> 1) - (BaseScreen.hud.lineWidth(18) >> 1), this.baseY);
                 }
                 if (this.slideOffset > 65) {
                     BaseScreen.graphics.drawImage(this.selectorImage, (this.screenWidth >> 1) - 62, this.helpCursorY, 0);
-                    BaseScreen.drawString(19, (this.screenWidth >> 1) - (BaseScreen.stringWidth(19) >> 1), this.baseY + 19);
-                    BaseScreen.drawString(20, (this.screenWidth >> 1) - (BaseScreen.stringWidth(20) >> 1), this.baseY + 39);
-                    BaseScreen.drawLabel(87, (this.screenWidth >> 1) - (BaseScreen.stringWidth(87) >> 1), this.baseY + (this.screenHeight >> 2) + 20);
-                    BaseScreen.drawLabel(88, (this.screenWidth >> 1) - (BaseScreen.stringWidth(88) >> 1), this.baseY + (this.screenHeight >> 2) + 40);
+                    BaseScreen.hud.drawLine(19, (this.screenWidth >> 1) - (BaseScreen.hud.lineWidth(19) >> 1), this.baseY + 19);
+                    BaseScreen.hud.drawLine(20, (this.screenWidth >> 1) - (BaseScreen.hud.lineWidth(20) >> 1), this.baseY + 39);
+                    BaseScreen.hud.drawLine(87, (this.screenWidth >> 1) - (BaseScreen.hud.lineWidth(87) >> 1), this.baseY + (this.screenHeight >> 2) + 20);
+                    BaseScreen.hud.drawLine(88, (this.screenWidth >> 1) - (BaseScreen.hud.lineWidth(88) >> 1), this.baseY + (this.screenHeight >> 2) + 40);
                     break;
                 }
                 break;
@@ -604,8 +604,8 @@ public final class TitleScreen extends BaseScreen {
             case 9: {
                 if (this.slideOffset > 45) {
                     BaseScreen.graphics.drawImage(this.selectorImage, (this.screenWidth >> 1) - 62, this.startCursorY, 0);
-                    BaseScreen.drawString(53, (this.screenWidth >> 1) - (BaseScreen.stringWidth(53) >> 1), this.baseY - 1);
-                    BaseScreen.drawString(54, (this.screenWidth >> 1) - (BaseScreen.stringWidth(54) >> 1), this.baseY + 19);
+                    BaseScreen.hud.drawLine(53, (this.screenWidth >> 1) - (BaseScreen.hud.lineWidth(53) >> 1), this.baseY - 1);
+                    BaseScreen.hud.drawLine(54, (this.screenWidth >> 1) - (BaseScreen.hud.lineWidth(54) >> 1), this.baseY + 19);
                     break;
                 }
                 break;
@@ -618,23 +618,23 @@ public final class TitleScreen extends BaseScreen {
         this.drawArrows();
         switch (this.subIndex) {
             case 0: {
-                BaseScreen.drawString(22, (this.screenWidth >> 1) - (BaseScreen.stringWidth(22) >> 1), this.baseY);
-                BaseScreen.drawString(23, (this.screenWidth >> 1) - (BaseScreen.stringWidth(23) >> 1), this.baseY + 20);
-                BaseScreen.drawString(24, (this.screenWidth >> 1) - (BaseScreen.stringWidth(24) >> 1), this.baseY + 40);
+                BaseScreen.hud.drawLine(22, (this.screenWidth >> 1) - (BaseScreen.hud.lineWidth(22) >> 1), this.baseY);
+                BaseScreen.hud.drawLine(23, (this.screenWidth >> 1) - (BaseScreen.hud.lineWidth(23) >> 1), this.baseY + 20);
+                BaseScreen.hud.drawLine(24, (this.screenWidth >> 1) - (BaseScreen.hud.lineWidth(24) >> 1), this.baseY + 40);
                 BaseScreen.graphics.fillTriangle((this.screenWidth >> 1) - 5, this.baseY + 75, (this.screenWidth >> 1) + 5, this.baseY + 75, this.screenWidth >> 1, this.baseY + 85);
                 break;
             }
             case 1: {
-                BaseScreen.drawString(25, (this.screenWidth >> 1) - (BaseScreen.stringWidth(25) >> 1), this.baseY);
-                BaseScreen.drawString(26, (this.screenWidth >> 1) - (BaseScreen.stringWidth(26) >> 1), this.baseY + 20);
-                BaseScreen.drawString(27, (this.screenWidth >> 1) - (BaseScreen.stringWidth(27) >> 1), this.baseY + 40);
+                BaseScreen.hud.drawLine(25, (this.screenWidth >> 1) - (BaseScreen.hud.lineWidth(25) >> 1), this.baseY);
+                BaseScreen.hud.drawLine(26, (this.screenWidth >> 1) - (BaseScreen.hud.lineWidth(26) >> 1), this.baseY + 20);
+                BaseScreen.hud.drawLine(27, (this.screenWidth >> 1) - (BaseScreen.hud.lineWidth(27) >> 1), this.baseY + 40);
                 BaseScreen.graphics.fillTriangle((this.screenWidth >> 1) - 5, this.baseY + 70, (this.screenWidth >> 1) + 5, this.baseY + 70, this.screenWidth >> 1, this.baseY + 60);
                 BaseScreen.graphics.fillTriangle((this.screenWidth >> 1) - 5, this.baseY + 75, (this.screenWidth >> 1) + 5, this.baseY + 75, this.screenWidth >> 1, this.baseY + 85);
                 break;
             }
             case 2: {
-                BaseScreen.drawString(28, (this.screenWidth >> 1) - (BaseScreen.stringWidth(28) >> 1), this.baseY);
-                BaseScreen.drawString(29, (this.screenWidth >> 1) - (BaseScreen.stringWidth(29) >> 1), this.baseY + 20);
+                BaseScreen.hud.drawLine(28, (this.screenWidth >> 1) - (BaseScreen.hud.lineWidth(28) >> 1), this.baseY);
+                BaseScreen.hud.drawLine(29, (this.screenWidth >> 1) - (BaseScreen.hud.lineWidth(29) >> 1), this.baseY + 20);
                 BaseScreen.graphics.fillTriangle((this.screenWidth >> 1) - 5, this.baseY + 70, (this.screenWidth >> 1) + 5, this.baseY + 70, this.screenWidth >> 1, this.baseY + 60);
                 break;
             }
@@ -708,7 +708,7 @@ public final class TitleScreen extends BaseScreen {
         this.menuX = (this.screenWidth >> 1) - 40;
         this.testBox.resetMatrix();
         BaseScreen.camera.resetPosition();
-        BaseScreen.camera.resetOrientation();
+        BaseScreen.camera.resetMatrix();
         MainCanvas.pauseScreen = null;
         MenuScreen.startPressed = false;
     }
