@@ -106,7 +106,7 @@ public final class IndexScreen extends BaseScreen {
                         break;
 
                     case 9:
-                        MainMIDlet.vibrationEnabled = true;
+                        MainMIDlet.vibrationEnabled = false;
                         menuState = 5;
                         scrollOffset = 20;
                         break;

@@ -112,7 +112,7 @@ public final class PlayScreen extends BaseScreen
 
     public final void tick(int ticks)
     {
-        player.render();
+        player.update();
         if (player.enabled)
         {
             player.handleInput(deltaTime, ticks);
@@ -135,7 +135,7 @@ public final class PlayScreen extends BaseScreen
 
         //Update and render level actors
 
-        player.update();
+        player.render();
 
         graphics3D.releaseTarget();
     }

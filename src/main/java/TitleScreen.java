@@ -387,7 +387,7 @@ public final class TitleScreen extends BaseScreen {
             case 5: {
                 BaseScreen.camera.setPosition(this.testBoxX, this.testBox.getY() + this.offsetY, this.testBoxZ + this.offsetZ);
                 BaseScreen.camera.lookAt(this.testBoxX, 0.0f, this.testBoxZ);
-                this.offsetY += 0.3f;
+                this.offsetY -= 0.3f;
                 if (this.offsetY < -10.0f) {
                     this.animStep = 6;
                     this.testBox.setPosition(0.0f, 0.0f, 0.0f);
