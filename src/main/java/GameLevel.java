@@ -297,7 +297,7 @@ public final class GameLevel extends Sprite {
 				}
 			}
 
-			secondarySprite.update(BaseScreen.deltaTime, (byte) secondSpawn);
+			secondarySprite.updatePatrol(BaseScreen.deltaTime, secondSpawn);
 
 			if (secondarySprite.level < 2) {
 				secondarySprite.scale(1.5F, 1.5F, 1.5F);
