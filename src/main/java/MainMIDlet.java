@@ -32,8 +32,10 @@ public class MainMIDlet extends MIDlet implements Runnable
         }
     }
 
+    // Paused by the phone (MicroEmulator: its window minimised): the canvas is hidden
     protected void pauseApp()
     {
+        currentScreen.hideNotify();
     }
     protected void destroyApp(boolean unconditional)
     {
