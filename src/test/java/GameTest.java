@@ -20,6 +20,9 @@ public abstract class GameTest {
     /** The colour of the placeholder font sheet: text shows on screen as blocks of it. */
     static final int FONT = 0xE0C040;
 
+    /** The colour of the pause icon, which only the level draws. */
+    static final int PAUSE_ICON = 0x606070;
+
     static MainCanvas canvas;
 
     static void startGame() {
@@ -138,8 +141,7 @@ public abstract class GameTest {
         press(RIGHT_SOFT);
         press(LEFT_SOFT);
         press(RIGHT_SOFT);
-        waitFor("the level begins", 10, () -> MainCanvas.stateId == 3 && MainCanvas.splashScreen != null
-                && field(MainCanvas.splashScreen, "player") != null);
+        waitFor("the level begins", 10, () -> MainCanvas.stateId == 3 && pixel(168, 212) == PAUSE_ICON);
         return field(MainCanvas.splashScreen, "player");
     }
 
@@ -152,7 +154,9 @@ public abstract class GameTest {
             if (dot > 0 && Math.abs(cross) < 0.05) {
                 return;
             }
-            hold(cross < 0 || dot < 0 ? '4' : '6', 20);
+            // the player turns about 40 degrees a second
+            double degrees = Math.toDegrees(Math.abs(Math.atan2(cross, dot)));
+            hold(cross < 0 || dot < 0 ? '4' : '6', Math.max(15, (long) (degrees * 20)));
         }
     }
 

@@ -13,6 +13,10 @@ public class InGameMenuTest extends GameTest {
         waitFor("the in-game menu", 5, () -> MainCanvas.stateId == 4 && (Boolean) field(MainCanvas.indexScreen, "active"));
     }
 
+    static void toLevelAgain() {
+        waitFor("the level again", 10, () -> MainCanvas.stateId == 3 && pixel(168, 212) == PAUSE_ICON);
+    }
+
     @Test
     public void resumeOptionsMainMenuAndExit() {
         GameLevel level = toLevel();
@@ -55,7 +59,7 @@ public class InGameMenuTest extends GameTest {
         press(RIGHT_SOFT);
         press(LEFT_SOFT);
         press(RIGHT_SOFT);
-        waitFor("the level again", 10, () -> MainCanvas.stateId == 3);
+        toLevelAgain();
         MainMIDlet midlet = MainCanvas.midlet;
         openMenu();
         press(DOWN);
