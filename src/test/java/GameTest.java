@@ -15,7 +15,7 @@ import org.microemu.app.Headless;
  */
 public abstract class GameTest {
 
-    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, FIRE = -5;
 
     /** The colour of the placeholder font sheet: text shows on screen as blocks of it. */
     static final int FONT = 0xE0C040;
