@@ -137,12 +137,17 @@ public abstract class GameTest {
     /** New game from the main menu, through the status page and the loading bar into the level. */
     static GameLevel toLevel() {
         toMainMenu();
+        newGame();
+        return field(MainCanvas.splashScreen, "player");
+    }
+
+    /** Start, New game, the status page's left soft key, the loading bar's right one, then the level's first frame. */
+    static void newGame() {
         openEntry(0);
         press(RIGHT_SOFT);
         press(LEFT_SOFT);
         press(RIGHT_SOFT);
         waitFor("the level begins", 10, () -> MainCanvas.stateId == 3 && pixel(168, 212) == PAUSE_ICON);
-        return field(MainCanvas.splashScreen, "player");
     }
 
     /** Turns the player with 4 and 6 until it faces the point (x, z); 2 walks that way. */

@@ -13,9 +13,6 @@ public class InGameMenuTest extends GameTest {
         waitFor("the in-game menu", 5, () -> MainCanvas.stateId == 4 && (Boolean) field(MainCanvas.indexScreen, "active"));
     }
 
-    static void toLevelAgain() {
-        waitFor("the level again", 10, () -> MainCanvas.stateId == 3 && pixel(168, 212) == PAUSE_ICON);
-    }
 
     @Test
     public void resumeOptionsMainMenuAndExit() {
@@ -55,11 +52,7 @@ public class InGameMenuTest extends GameTest {
         assertEquals("Main menu", 1, MainCanvas.stateId);
 
         waitFor("the main menu's flight", 30, () -> TitleScreen.introDone);
-        openEntry(0);
-        press(RIGHT_SOFT);
-        press(LEFT_SOFT);
-        press(RIGHT_SOFT);
-        toLevelAgain();
+        newGame();
         MainMIDlet midlet = MainCanvas.midlet;
         openMenu();
         press(DOWN);
