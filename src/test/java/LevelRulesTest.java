@@ -51,6 +51,8 @@ public class LevelRulesTest extends GameTest {
         assertAt("the map's edge", 97, 60);
         step(-50, 6, -50, 1);
         assertAt("the wall over the thrown poison's resting place", -50, 6);
+        step(-1.4f, 5, -1.4f, 1.25f);
+        assertAt("the wall at the centre, where the parked key rests", -1.4f, 5);
     }
 
     @Test
