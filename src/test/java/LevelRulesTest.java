@@ -131,7 +131,7 @@ public class LevelRulesTest extends GameTest {
         assertEquals("at its post", 28, enemy.getX(), 0.001);
         assertEquals(20, enemy.getZ(), 0.001);
         // it moves by the frame's time, which the game's own loop measures
-        for (int i = 0; i < 100 && enemy.getZ() < 21; i++) {
+        for (int i = 0; i < 100 && enemy.getZ() <= 21; i++) {
             step(28, 42, 28, 42);
             sleep(5);
         }
