@@ -234,7 +234,9 @@ public final class MainCanvas extends GameCanvas {
 
         ResourceManager.screenWidth = width;
         ResourceManager.screenHeight = height;
-        menuScreen.reset();
+        if (menuScreen != null) {
+            menuScreen.reset();
+        }
 
         BaseScreen.camera.initProjection(60.0f, (float) width / (float) height, 220f);
     }

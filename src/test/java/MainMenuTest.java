@@ -10,6 +10,8 @@ public class MainMenuTest extends GameTest {
     @Test
     public void selectionMovesAndBannersOpenAndClose() {
         toMainMenu();
+        // the phone turned or resized: the intro's screen is gone, the menu goes on
+        canvas.sizeChanged(canvas.getWidth(), canvas.getHeight());
         TitleScreen menu = mainMenu();
         assertEquals(0, menu.selectedIndex);
         for (int entry = 0; entry < 5; entry++) {
