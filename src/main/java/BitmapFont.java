@@ -260,7 +260,7 @@ public final class BitmapFont
     
     int i = n;
     while ((i < this.lines[l].length) && 
-      (this.lines[l][i] != 0) && (this.lines[l][i] != 300))
+      (this.lines[l][i] != 0) && (this.lines[l][i] != 300) && (this.lines[l][i] != 301))
     {
       wordwidth += this.glyphWidth[this.lines[l][i]];
       

@@ -93,6 +93,8 @@ public class BitmapFontTest extends GameTest {
         assertTrue("Sword in the right column", columns(0)[1] > 100);
         assertEquals("Keys on the next line", 16, columns(17)[0]);
         assertTrue(columns(17)[1] < 100);
+        line5("Health \tSword");
+        assertEquals("301 ends the word that a space measures", 0, font.countWrappedLines(5, 16, 0));
 
         blankPage();
         line5("one\ntwo three");
