@@ -42,9 +42,10 @@ public final class CameraController {
         dy *= invMag;
         dz *= invMag;
 
-        // Horizontal right vector (y component is 0)
-        float rx = -dz;
-        float rz = dx;
+        // Horizontal right vector (y component is 0), of unit length
+        float rMag = (float) Math.sqrt(dx * dx + dz * dz);
+        float rx = -dz / rMag;
+        float rz = dx / rMag;
 
         // Up vector = right x direction
         matrix[1] = 0.0f * dz - rz * dy;

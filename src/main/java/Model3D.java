@@ -52,9 +52,10 @@ public class Model3D
         float dy = dirY * -invMag;
         float dz = dirZ * -invMag;
 
-        // Right vector: cross product of world Y axis and direction
-        float rx = -dz;
-        float rz = dx;
+        // Right vector: cross product of world Y axis and direction, of unit length
+        float rMag = (float) Math.sqrt(dx * dx + dz * dz);
+        float rx = -dz / rMag;
+        float rz = dx / rMag;
 
         // Up vector: cross product of right vector and direction
         matrix[1] = 0.0F * dz - rz * dy;

@@ -5,7 +5,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** GameLevel and Poison: walls, the map's edge, the stage blocks, keys and gates, the diamond, strikes, poison. */
+/** GameLevel and Poison: walls, the map's edge, the stage blocks, keys and gates, the camera, the diamond, strikes, poison. */
 public class LevelRulesTest extends GameTest {
 
     static Model3D model;
@@ -39,6 +39,12 @@ public class LevelRulesTest extends GameTest {
     static void assertAt(String what, float x, float z) {
         assertEquals(what, x, player[3], 0.001);
         assertEquals(what, z, player[11], 0.001);
+    }
+
+    /** The length of a column of a row-major 4x4 matrix: an axis, with its scale. */
+    static double length(float[] matrix, int column) {
+        return Math.sqrt(matrix[column] * matrix[column] + matrix[column + 4] * matrix[column + 4]
+                + matrix[column + 8] * matrix[column + 8]);
     }
 
     @Test
@@ -84,6 +90,18 @@ public class LevelRulesTest extends GameTest {
         assertEquals("the next enemy at its post", 61, enemy.getX(), 1);
         assertEquals(-84, enemy.getZ(), 0.001);
         assertEquals(100, enemy.energy);
+    }
+
+    @Test
+    public void theTwoHeadedEnemysLastLifeStandsOneAndAHalfTimesItsSize() {
+        Poison enemy = field(level, "secondarySprite");
+        enemy.level = 1;
+        for (int i = 0; i < 20; i++) {
+            step(28, 30, 28, 30);
+        }
+        float[] m = enemy.getMatrix();
+        assertEquals(1.5, length(m, 0), 1e-4);
+        assertEquals(1.5, length(m, 1), 1e-4);
     }
 
     @Test
