@@ -727,7 +727,7 @@ public final class GameLevel extends Sprite {
 			int row = (int) ((worldZ + offsetZ) * 0.25F);
 			if (col > 0 && col < 25 && row > 0 && row < 25 && currentMap[row][col] == 1) {
 				reachIndex = i - 1;
-				reach += 0.5F;
+				reach = 7.5F;
 				break;
 			}
 			reach = 7.0F;

@@ -93,6 +93,20 @@ public class LevelRulesTest extends GameTest {
     }
 
     @Test
+    public void aWallCloseBehindRaisesTheCameraOnceAndItLooksAtThePlayerUnscaled() {
+        // the gate's wall is 3 behind the player, the camera's side
+        step(60, 65, 60, 65);
+        for (int i = 0; i < 5; i++) {
+            level.handleInput(0, 1);
+        }
+        assertEquals(7.5f, (float) field(level, "reach"), 0);
+        level.update();
+        float[] camera = field(BaseScreen.camera, "matrix");
+        assertEquals("right", 1, length(camera, 0), 1e-4);
+        assertEquals("up", 1, length(camera, 1), 1e-4);
+    }
+
+    @Test
     public void theTwoHeadedEnemysLastLifeStandsOneAndAHalfTimesItsSize() {
         Poison enemy = field(level, "secondarySprite");
         enemy.level = 1;
