@@ -43,6 +43,7 @@ public class MainMIDlet extends MIDlet implements Runnable
 
     public final void quit()
     {
+        started = false;
         currentScreen = null;
         notifyDestroyed();
         destroyApp(true);
