@@ -24,6 +24,10 @@ public final class MusicPlayer {
             player.start();
         } catch (Exception ex) {
             System.out.println("playMusic not loaded amr" + ex);
+            if (player != null) {
+                player.close();
+                player = null;
+            }
         }
     }
 
