@@ -54,7 +54,7 @@ public final class GameScene extends BaseScreen {
 	private int phaseTime = 0;
 	private int phase = -4;
 	private float phaseTimer;
-	private int distance = 15;
+	private float distance = 15;
 	private float offsetX;
 	private float heightOffset = 0f;
 	private float offsetZ;
@@ -332,7 +332,7 @@ public final class GameScene extends BaseScreen {
 			break;
 
 		case 2:
-			distance = (int)(distance - 0.001f * this.deltaTime);
+			distance = distance - 0.001f * this.deltaTime;
 			offsetX = (distance * player.getMatrixElement(2));
 			offsetZ = (distance * player.getMatrixElement(10));
 			camera.setPosition(playerX+ offsetX,lava.getY()+6f, playerZ+ offsetZ);
