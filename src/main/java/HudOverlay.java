@@ -67,7 +67,7 @@ public final class HudOverlay
       this.scrollX += 38;
     }
     this.scrollY = (this.scrollX = 0);
-    if (ResourceManager.screenHeight < 260)
+    if (ResourceManager.screenHeight <= 260)
     {
       BaseScreen.graphics.fillRect(0, 0, ResourceManager.screenWidth, (ResourceManager.screenHeight >> 6) + 41);
       
