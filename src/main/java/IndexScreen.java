@@ -43,7 +43,7 @@ public final class IndexScreen extends BaseScreen {
                 switch (menuState) {
                     case 0:
                         PlayScreen.gameOver = false;
-                        MainCanvas.splashShown = true;
+                        MainCanvas.resumeLevel = true;
                         MainCanvas.stateId = 3;
 
                         MainCanvas.switchState();
@@ -56,9 +56,9 @@ public final class IndexScreen extends BaseScreen {
 
                     case 2:
                         PlayScreen.gameOver = false;
-                        MainCanvas.splashShown = false;
+                        MainCanvas.resumeLevel = false;
                         MenuScreen.menuState = 0;
-                        MainCanvas.pauseScreen.reset();
+                        MainCanvas.menuScreen.reset();
                         MainCanvas.stateId = 1;
                         MainCanvas.switchState();
                         break;

@@ -12,17 +12,17 @@ public final class MainCanvas extends GameCanvas {
 
     private static BaseScreen currentScreen;
 
+    public static BaseScreen titleScreen;
+    public static BaseScreen gameScene;
     public static BaseScreen playScreen;
     public static BaseScreen menuScreen;
-    public static BaseScreen splashScreen;
-    public static BaseScreen pauseScreen;
     public static BaseScreen indexScreen;
 
     private int keyMask = 0;
     public static MainMIDlet midlet;
 
     public static int stateId = 0;
-    public static boolean splashShown = false;
+    public static boolean resumeLevel = false;
 
     /**
      * Constructor initializes the canvas, screen dimensions,
@@ -55,36 +55,36 @@ public final class MainCanvas extends GameCanvas {
     public static void switchState() {
         switch (stateId) {
             case 0:
+                if (gameScene == null) {
+                    gameScene = new GameScene();
+                }
+                currentScreen = gameScene;
+                break;
+            case 1:
+                gameScene = null;
+                if (titleScreen == null) {
+                    titleScreen = new TitleScreen();
+                    if (IndexScreen.paused == false) {
+                        titleScreen.reset();
+                    }
+                }
+                currentScreen = titleScreen;
+                break;
+            case 2:
+                titleScreen = null;
                 if (menuScreen == null) {
-                    menuScreen = new GameScene();
+                    menuScreen = new MenuScreen();
                 }
                 currentScreen = menuScreen;
                 break;
-            case 1:
-                menuScreen = null;
+            case 3:
                 if (playScreen == null) {
-                    playScreen = new TitleScreen();
-                    if (IndexScreen.paused == false) {
-                        playScreen.reset();
-                    }
+                    playScreen = new PlayScreen();
+                }
+                if (!resumeLevel) {
+                    playScreen.reset();
                 }
                 currentScreen = playScreen;
-                break;
-            case 2:
-                playScreen = null;
-                if (pauseScreen == null) {
-                    pauseScreen = new MenuScreen();
-                }
-                currentScreen = pauseScreen;
-                break;
-            case 3:
-                if (splashScreen == null) {
-                    splashScreen = new PlayScreen();
-                }
-                if (!splashShown) {
-                    splashScreen.reset();
-                }
-                currentScreen = splashScreen;
                 break;
 
             case 4:
@@ -234,8 +234,8 @@ public final class MainCanvas extends GameCanvas {
 
         ResourceManager.screenWidth = width;
         ResourceManager.screenHeight = height;
-        if (menuScreen != null) {
-            menuScreen.reset();
+        if (gameScene != null) {
+            gameScene.reset();
         }
 
         BaseScreen.camera.initProjection(60.0f, (float) width / (float) height, 220f);
@@ -247,7 +247,7 @@ public final class MainCanvas extends GameCanvas {
      */
     public final void hideNotify() {
         if (stateId == 3) {
-            MainCanvas.splashShown = true;
+            MainCanvas.resumeLevel = true;
         }
 
         if (IndexScreen.resumeFlag != true) {

@@ -709,7 +709,7 @@ public final class TitleScreen extends BaseScreen {
         this.testBox.resetMatrix();
         BaseScreen.camera.resetPosition();
         BaseScreen.camera.resetMatrix();
-        MainCanvas.pauseScreen = null;
+        MainCanvas.menuScreen = null;
         MenuScreen.startPressed = false;
     }
 }

@@ -104,7 +104,7 @@ public abstract class GameTest {
     }
 
     static int introState() {
-        return (Integer) field(MainCanvas.menuScreen, "state");
+        return (Integer) field(MainCanvas.gameScene, "state");
     }
 
     /** From the start through the logo and splashes to the Sound prompt. */
@@ -122,7 +122,7 @@ public abstract class GameTest {
     }
 
     static TitleScreen mainMenu() {
-        return (TitleScreen) MainCanvas.playScreen;
+        return (TitleScreen) MainCanvas.titleScreen;
     }
 
     /** Moves the main menu's selection down to the entry and opens its banner. */
@@ -138,7 +138,7 @@ public abstract class GameTest {
     static GameLevel toLevel() {
         toMainMenu();
         newGame();
-        return field(MainCanvas.splashScreen, "player");
+        return field(MainCanvas.playScreen, "player");
     }
 
     /** Start, New game, the status page's left soft key, the loading bar's right one, then the level's first frame. */

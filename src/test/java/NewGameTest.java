@@ -25,7 +25,7 @@ public class NewGameTest extends GameTest {
 
         press(LEFT_SOFT);
         assertEquals("the briefing", 1, MenuScreen.menuState);
-        MenuScreen loading = (MenuScreen) MainCanvas.pauseScreen;
+        MenuScreen loading = (MenuScreen) MainCanvas.menuScreen;
         sleep(500);
         assertEquals("the bar waits for the right soft key", 0, loading.barWidth);
         press(RIGHT_SOFT);

@@ -30,7 +30,7 @@ public class PlayTest extends GameTest {
 
         PlayScreen.health = 4;
         waitFor("the player dies", 30, () -> PlayScreen.paused);
-        waitFor("the drops run", 5, () -> (Integer) field(MainCanvas.splashScreen, "dropFrameA") > 10);
+        waitFor("the drops run", 5, () -> (Integer) field(MainCanvas.playScreen, "dropFrameA") > 10);
         press(RIGHT_SOFT);
         assertFalse(PlayScreen.paused);
         assertEquals(100, PlayScreen.health);

@@ -9,7 +9,7 @@ public class StoryTest extends GameTest {
     public void pagesAndFlightsThenTheMainMenuByItself() {
         toSoundPrompt();
         press(RIGHT_SOFT);
-        GameScene story = (GameScene) MainCanvas.menuScreen;
+        GameScene story = (GameScene) MainCanvas.gameScene;
         assertEquals(4, introState());
         assertEquals(1, (int) field(story, "level"));
         // MicroEmulator's screen is 176 px wide: the long first page scrolls with 8 and 2
