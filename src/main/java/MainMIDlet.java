@@ -7,19 +7,19 @@ public class MainMIDlet extends MIDlet implements Runnable
 
     private boolean started;
     private static Display display;
-    private MainCanvas currentScreen;
+    private MainCanvas canvas;
     private Thread gameThread;
 
     public MainMIDlet()
     {
         started = false;
         display = null;
-        currentScreen = null;
+        canvas = null;
         gameThread = null;
 
         display = Display.getDisplay(this);
         gameThread = new Thread(this);
-        currentScreen = new MainCanvas(this);
+        canvas = new MainCanvas(this);
     }
 
     protected void startApp()
@@ -27,7 +27,7 @@ public class MainMIDlet extends MIDlet implements Runnable
         if (started == false)
         {
             started = true;
-            display.setCurrent(currentScreen);
+            display.setCurrent(canvas);
             gameThread.start();
         }
     }
@@ -35,7 +35,7 @@ public class MainMIDlet extends MIDlet implements Runnable
     // Paused by the phone (MicroEmulator: its window minimised): the canvas is hidden
     protected void pauseApp()
     {
-        currentScreen.hideNotify();
+        canvas.hideNotify();
     }
     protected void destroyApp(boolean unconditional)
     {
@@ -44,7 +44,7 @@ public class MainMIDlet extends MIDlet implements Runnable
     public final void quit()
     {
         started = false;
-        currentScreen = null;
+        canvas = null;
         notifyDestroyed();
         destroyApp(true);
     }
@@ -54,7 +54,7 @@ public class MainMIDlet extends MIDlet implements Runnable
     {
         while (started)
         {
-            currentScreen.renderFrame();
+            canvas.renderFrame();
 
             try
             {
