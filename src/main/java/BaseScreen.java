@@ -12,7 +12,7 @@ public abstract class BaseScreen {
     private static long lastTime = 0L;
     public static BitmapFont hud;
     public static CameraController camera;
-    protected static HudOverlay particles= new HudOverlay();
+    protected static HudOverlay overlay = new HudOverlay();
 
     public abstract void onKeyPressed(int key);
     public abstract void tick(int key);

@@ -509,7 +509,7 @@ public final class GameLevel extends Sprite {
 					MenuScreen.menuState = 2;
 					PlayScreen.levelIndex = 0;
 					PlayScreen.health = 100;
-					ResourceManager.renderer.save();
+					ResourceManager.saveStore.save();
 					MainCanvas.stateId = 2;
 					MainCanvas.switchState();
 				}

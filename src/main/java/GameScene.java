@@ -85,8 +85,8 @@ public final class GameScene extends BaseScreen {
 	public GameScene() {
 		stateTime = 0;
 
-		if (ResourceManager.engine == null) {
-			 ResourceManager.engine = new MusicPlayer();
+		if (ResourceManager.musicPlayer == null) {
+			 ResourceManager.musicPlayer = new MusicPlayer();
 		}
 
 		try {
@@ -191,7 +191,7 @@ public final class GameScene extends BaseScreen {
 				if(!pressed && !MusicPlayer.musicEnabled)
 				{
 					MusicPlayer.musicEnabled = true;
-					 ResourceManager.engine.startMusic();
+					 ResourceManager.musicPlayer.startMusic();
 					started = true;
 				}
 				state = 4;
@@ -481,7 +481,7 @@ public final class GameScene extends BaseScreen {
 			graphics.setColor(0x000000);
 			graphics.fillRect(0, 0, screenWidth, screenHeight);
 
-			particles.drawBackground();
+			overlay.drawBackground();
 			if (pressed) {
 				graphics.drawImage(indexImage, (screenWidth>>1) - (indexImage.getWidth()>>1) + 5, (screenHeight>>1) + 11, 0);
 				hud.drawLine(8, (screenWidth>>1) - (hud.lineWidth(8)>>1), (screenHeight>>1) - 30);
@@ -516,11 +516,11 @@ public final class GameScene extends BaseScreen {
 			}
 			else
 			{
-				particles.drawBackground();
+				overlay.drawBackground();
 				if (screenWidth < 200) {
 					selectedItem = hud.countWrappedLines(level+1, 15, (screenHeight>>1) - 50);
 					scrollable = hud.drawFromLine(level+1, 15, (screenHeight>>1) - 50, (screenHeight>>1) + 30, pressCount);
-					particles.drawBlinkMarker();
+					overlay.drawBlinkMarker();
 				}
 				else 
 				{

@@ -83,7 +83,7 @@ public final class IndexScreen extends BaseScreen {
                     case 6:
                         if (!MusicPlayer.musicEnabled) {
                             MusicPlayer.musicEnabled = true;
-                            ResourceManager.engine.startMusic();
+                            ResourceManager.musicPlayer.startMusic();
                             GameScene.started = true;
                         }
                         menuState = 4;
@@ -244,7 +244,7 @@ public final class IndexScreen extends BaseScreen {
 
                 if (GameScene.started && !MusicPlayer.musicEnabled) {
                     MusicPlayer.musicEnabled = true;
-                    ResourceManager.engine.startMusic();
+                    ResourceManager.musicPlayer.startMusic();
                 }
                 MainCanvas.stateId = savedState;
                 MainCanvas.switchState();
@@ -269,7 +269,7 @@ public final class IndexScreen extends BaseScreen {
     public void render() {
         graphics.setColor(0);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
-        particles.drawBackground();
+        overlay.drawBackground();
 
         if (paused) {
             resumeFlag = true;

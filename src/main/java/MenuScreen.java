@@ -166,7 +166,7 @@ public final class MenuScreen extends BaseScreen
         // Draw background and effects
         graphics.setColor(0x000000);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
-        particles.drawBackground();
+        overlay.drawBackground();
 
         // Draw menu content based on current state
         switch (menuState)
@@ -257,7 +257,7 @@ public final class MenuScreen extends BaseScreen
 
                 // Draw menu HUD
                 BaseScreen.hud.drawLine(31, screenWidth - BaseScreen.hud.lineWidth(31), screenHeight - 16);
-                particles.drawArrow();
+                overlay.drawArrow();
                 //Manage menu transition loading
                 if (startPressed)
                 {
@@ -375,7 +375,7 @@ public final class MenuScreen extends BaseScreen
 
                                       screenHeight);
 
-                    particles.drawBackground();
+                    overlay.drawBackground();
 
                     BaseScreen.hud.drawLine(50, 0, screenHeight - 16);
                 }

@@ -14,7 +14,7 @@ public final class ResourceManager {
 
 	public static int screenWidth, screenHeight;
 	public static ResourceLoader meshLoader;
-	public static SaveStore renderer;
+	public static SaveStore saveStore;
 
 	/** Array of all used mesh objects */
 
@@ -26,7 +26,7 @@ public final class ResourceManager {
 
 	/** Music player shared by the scenes */
 
-	public static MusicPlayer engine = null;
+	public static MusicPlayer musicPlayer = null;
 
 	/** Array with all available mesh file names */
 

@@ -95,7 +95,7 @@ public final class TitleScreen extends BaseScreen {
         BaseScreen.camera.resetPosition();
         BaseScreen.camera.resetMatrix();
         BaseScreen.background.setColor(0);
-        ResourceManager.renderer = new SaveStore();
+        ResourceManager.saveStore = new SaveStore();
     }
 
     @Override
@@ -141,7 +141,7 @@ public final class TitleScreen extends BaseScreen {
                     if (this.settingsCursorY == this.baseY + 20) {
                         if (!MusicPlayer.musicEnabled) {
                             MusicPlayer.musicEnabled = true;
-                            ResourceManager.engine.startMusic();
+                            ResourceManager.musicPlayer.startMusic();
                             GameScene.started = true;
                         }
                     } else {
@@ -195,7 +195,7 @@ public final class TitleScreen extends BaseScreen {
                 }
                 case 9: {
                     if (this.startCursorY == this.baseY) {
-                        ResourceManager.renderer.deleteSave();
+                        ResourceManager.saveStore.deleteSave();
                         MenuScreen.menuState = 0;
                         MenuScreen.selectedItem = 0;
                         PlayScreen.levelIndex = 0;
@@ -208,7 +208,7 @@ public final class TitleScreen extends BaseScreen {
                         MainCanvas.switchState();
                         return;
                     }
-                    ResourceManager.renderer.load();
+                    ResourceManager.saveStore.load();
                     if (TitleScreen.savedGameCount > 0) {
                         MenuScreen.menuState = 1;
                         HudOverlay.pulseCount = 0;
@@ -494,8 +494,8 @@ public final class TitleScreen extends BaseScreen {
         if (!TitleScreen.introDone) {
             return;
         }
-        BaseScreen.particles.drawBlinkMarker();
-        BaseScreen.graphics.drawImage(BaseScreen.particles.symbolImage, (this.screenWidth >> 1) - 31, 0, 0);
+        BaseScreen.overlay.drawBlinkMarker();
+        BaseScreen.graphics.drawImage(BaseScreen.overlay.symbolImage, (this.screenWidth >> 1) - 31, 0, 0);
         if (this.screenWidth > 200) {
             BaseScreen.graphics.drawImage(this.designImage, 0, (this.screenHeight >> 4) + 30, 0);
         } else {

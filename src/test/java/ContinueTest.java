@@ -14,7 +14,7 @@ public class ContinueTest extends GameTest {
         assertEquals("no save: the menu stays", 1, MainCanvas.stateId);
 
         PlayScreen.health = 55;
-        ResourceManager.renderer.save();
+        ResourceManager.saveStore.save();
         PlayScreen.health = 100;
         PlayScreen.levelIndex = 3;
         press(RIGHT_SOFT);
