@@ -134,7 +134,7 @@ public final class GameLevel extends Sprite {
 				track.frame = 10800;
 			}
 			if (track.frame > 12490) {
-				PlayScreen.paused = true;
+				PlayScreen.gameOver = true;
 			}
 			track.node.animate(track.frame);
 		}
@@ -656,9 +656,9 @@ public final class GameLevel extends Sprite {
 
 			// Restart once the death animation has finished
 			case -7:
-				if (PlayScreen.paused) {
+				if (PlayScreen.gameOver) {
 					reset();
-					PlayScreen.paused = false;
+					PlayScreen.gameOver = false;
 					PlayScreen.health = 100;
 					super.enabled = true;
 				}

@@ -42,7 +42,7 @@ public final class IndexScreen extends BaseScreen {
                 }
                 switch (menuState) {
                     case 0:
-                        PlayScreen.gameOver = false;
+                        PlayScreen.menuRequested = false;
                         MainCanvas.resumeLevel = true;
                         MainCanvas.stateId = 3;
 
@@ -55,7 +55,7 @@ public final class IndexScreen extends BaseScreen {
                         break;
 
                     case 2:
-                        PlayScreen.gameOver = false;
+                        PlayScreen.menuRequested = false;
                         MainCanvas.resumeLevel = false;
                         MenuScreen.menuState = 0;
                         MainCanvas.menuScreen.reset();
@@ -255,7 +255,7 @@ public final class IndexScreen extends BaseScreen {
     @Override
     public void tick(int key) {
         if (!paused) {
-            if (PlayScreen.gameOver) {
+            if (PlayScreen.menuRequested) {
                 active = true;
             }
         }

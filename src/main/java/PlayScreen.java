@@ -5,27 +5,27 @@ public final class PlayScreen extends BaseScreen
     // UI and positioning properties
     private int screenWidth = ResourceManager.screenWidth;
     private int screenHeight = ResourceManager.screenHeight;
-    private Sprite player;
+    private Sprite level;
     private Model3D playerModel;
     private static Model3D backgroundModel;
     public static byte health = 0;
-    public static boolean paused = false;
+    public static boolean gameOver = false;
     // Health UI
     private Image healthIcon = null;
     private Image healthBar = null;
-    // Pause UI
+    // Game-over UI and HUD
     private Image symbol = null;
     private Image redMarker = null;
     private Image redDrop = null;
     private Image gameOverImage = null;
-    private Image hudBar = null;
+    private Image energyBar = null;
     private Image pauseIcon = null;
-    // Pause animation states
+    // Game-over animation states
     private int dropFrameA = 0;
     private int dropFrameB = 0;
     private int dropFrameC = 0;
     private boolean dropAnimating = true;
-    public static boolean gameOver;
+    public static boolean menuRequested;
     public static boolean exitRequested;
     public static byte levelIndex = 0;
 
@@ -46,7 +46,7 @@ public final class PlayScreen extends BaseScreen
             symbol = Image.createImage("/7s_Symbol.png");
             redDrop = Image.createImage("/7s_RedDrop.png");
             gameOverImage = Image.createImage("/7s_Gameover.png");
-            hudBar = Image.createImage("/7s_2.png");
+            energyBar = Image.createImage("/7s_2.png");
 
         }
         catch (Exception ex)
@@ -65,8 +65,8 @@ public final class PlayScreen extends BaseScreen
                 TitleScreen.savedGameCount = 1;
                 ResourceManager.loadMesh(14, 15);
                 backgroundModel = new Model3D(ResourceManager.getMesh(15));
-                player = new GameLevel(playerModel.getMatrix(), playerModel);
-                player.reset();
+                level = new GameLevel(playerModel.getMatrix(), playerModel);
+                level.reset();
                 break;
         }
 
@@ -80,9 +80,9 @@ public final class PlayScreen extends BaseScreen
         {
             case -7:
             case -22:
-                if (!paused && !exitRequested)
+                if (!gameOver && !exitRequested)
                 {
-                    gameOver = true;
+                    menuRequested = true;
                 }
                 else
                 {
@@ -107,15 +107,15 @@ public final class PlayScreen extends BaseScreen
                 System.gc();
                 break;
         }
-        player.keyPressed(code);
+        level.keyPressed(code);
     }
 
     public final void tick(int ticks)
     {
-        player.update();
-        if (player.enabled)
+        level.update();
+        if (level.enabled)
         {
-            player.handleInput(deltaTime, ticks);
+            level.handleInput(deltaTime, ticks);
         }
     }
 
@@ -135,14 +135,14 @@ public final class PlayScreen extends BaseScreen
 
         //Update and render level actors
 
-        player.render();
+        level.render();
 
         graphics3D.releaseTarget();
     }
 
     public final void render()
     {
-        if (gameOver)
+        if (menuRequested)
         {
             MainCanvas.stateId = 4;
             MainCanvas.switchState();
@@ -160,15 +160,15 @@ public final class PlayScreen extends BaseScreen
             graphics.drawRegion(healthBar, 0, 0, health, 10, 0, screenWidth - 129, 17, 0);
         }
 
-        //HUD bar
+        //Energy bar of the marked enemy
 
-        if (player.alive)
+        if (level.alive)
         {
-            graphics.drawRegion(hudBar, 0, 0, player.priority, 7, 0, 0, screenHeight - 20, 0);
+            graphics.drawRegion(energyBar, 0, 0, level.priority, 7, 0, 0, screenHeight - 20, 0);
         }
 
-        // Pause UI
-        if (paused)
+        // Game-over UI
+        if (gameOver)
         {
 
             //Darken entire screen
@@ -194,7 +194,7 @@ public final class PlayScreen extends BaseScreen
 
             graphics.drawRegion(gameOverImage, 0, 0, 125, dropFrameC, 0, (screenWidth >> 1) - 66, (screenHeight >> 1) + 17, 0);
 
-            // Update pause animation
+            // Update game-over animation
             if (dropAnimating)
             {
                 dropFrameA++;

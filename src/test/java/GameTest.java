@@ -138,7 +138,7 @@ public abstract class GameTest {
     static GameLevel toLevel() {
         toMainMenu();
         newGame();
-        return field(MainCanvas.playScreen, "player");
+        return field(MainCanvas.playScreen, "level");
     }
 
     /** Start, New game, the status page's left soft key, the loading bar's right one, then the level's first frame. */

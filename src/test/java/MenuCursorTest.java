@@ -20,7 +20,7 @@ public class MenuCursorTest extends GameTest {
     @Test
     public void inGameMenuCursorsWrap() {
         IndexScreen menu = new IndexScreen();
-        PlayScreen.gameOver = true;
+        PlayScreen.menuRequested = true;
         menu.tick(0);
         IndexScreen.menuState = 0;
         IndexScreen.scrollOffset = 0;

@@ -29,10 +29,10 @@ public class PlayTest extends GameTest {
         waitFor("its poison takes health", 30, () -> PlayScreen.health < 100);
 
         PlayScreen.health = 4;
-        waitFor("the player dies", 30, () -> PlayScreen.paused);
+        waitFor("the player dies", 30, () -> PlayScreen.gameOver);
         waitFor("the drops run", 5, () -> (Integer) field(MainCanvas.playScreen, "dropFrameA") > 10);
         press(RIGHT_SOFT);
-        assertFalse(PlayScreen.paused);
+        assertFalse(PlayScreen.gameOver);
         assertEquals(100, PlayScreen.health);
         assertEquals("back at the start", 82, player[11], 0.01);
     }
