@@ -169,7 +169,7 @@ public final class GameLevel extends Sprite {
 			// Primary sprite is spent
 			if (primarySprite.expired) {
 				controlMode = 1;
-				alive = false;
+				targetMarked = false;
 
 				pointer.setPosition(0.0F, 5.0F, 0.0F);
 				primarySprite.expired = false;
@@ -319,12 +319,12 @@ public final class GameLevel extends Sprite {
 				pointer.setMatrixElement(8,  transform[8]  * 5.0F);
 				pointer.setMatrixElement(10, transform[10] * 5.0F);
 				primaryHit = true;
-				priority = primarySprite.energy;
-				alive = true;
+				targetEnergy = primarySprite.energy;
+				targetMarked = true;
 			} else {
 				pointer.setPosition(0.0F, -10.0F, 0.0F);
 				primaryHit = false;
-				alive = false;
+				targetMarked = false;
 			}
 		}
 		// Secondary sprite is closer
@@ -339,12 +339,12 @@ public final class GameLevel extends Sprite {
 				pointer.setMatrixElement(8,  transform[8]  * 5.0F);
 				pointer.setMatrixElement(10, transform[10] * 5.0F);
 				secondaryHit = true;
-				priority = secondarySprite.energy;
-				alive = true;
+				targetEnergy = secondarySprite.energy;
+				targetMarked = true;
 			} else {
 				pointer.setPosition(0.0F, -10.0F, 0.0F);
 				secondaryHit = false;
-				alive = false;
+				targetMarked = false;
 			}
 		}
 
@@ -673,7 +673,7 @@ public final class GameLevel extends Sprite {
 				if (primaryHit && primarySprite.energy != 0 && PlayScreen.health > 0) {
 					splashing = true;
 					primarySprite.energy -= 10;
-					priority -= 10;
+					targetEnergy -= 10;
 					slotHealth[lastSlot] -= 10;
 					if (primarySprite.energy == 0 && primarySprite.level > 0) {
 						primarySprite.level--;
@@ -695,11 +695,11 @@ public final class GameLevel extends Sprite {
 					splashing = true;
 					if (secondarySprite.level > 1) {
 						secondarySprite.energy -= 10;
-						priority -= 10;
+						targetEnergy -= 10;
 						slotHealth[secondSlot] -= 10;
 					} else if (secondarySprite.level == 1) {
 						secondarySprite.energy -= 5;
-						priority -= 5;
+						targetEnergy -= 5;
 						slotHealth[secondSlot] -= 5;
 					}
 					if (secondarySprite.energy == 0 && secondarySprite.level > 0) {
@@ -760,7 +760,7 @@ public final class GameLevel extends Sprite {
 		track.setPosition(52.0F, 3.0F, 82.0F);
 		track.copyMatrixTo(BaseScreen.camera);
 		track.frame  = 0;
-		priority     = 100;
+		targetEnergy = 100;
 		primarySprite.level = 6;
 		stage        = 0;
 		primarySprite.pathIndex = 0;

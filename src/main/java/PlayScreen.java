@@ -162,9 +162,9 @@ public final class PlayScreen extends BaseScreen
 
         //Energy bar of the marked enemy
 
-        if (level.alive)
+        if (level.targetMarked)
         {
-            graphics.drawRegion(energyBar, 0, 0, level.priority, 7, 0, 0, screenHeight - 20, 0);
+            graphics.drawRegion(energyBar, 0, 0, level.targetEnergy, 7, 0, 0, screenHeight - 20, 0);
         }
 
         // Game-over UI

@@ -1,12 +1,12 @@
 public abstract class Sprite {
 
-    public byte priority = 100;
+    public byte targetEnergy = 100;
     protected float posX;
     protected float posY;
     protected float posZ;
     public boolean visible;
     public boolean dirty;
-    public boolean alive;
+    public boolean targetMarked;
     public boolean enabled = true;
 
     public abstract void update();

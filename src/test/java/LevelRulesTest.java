@@ -151,7 +151,7 @@ public class LevelRulesTest extends GameTest {
         level.update();
         level.keyPressed(FIRE);
         assertEquals(90, first.energy);
-        assertEquals("its energy bar", 90, level.priority);
+        assertEquals("its energy bar", 90, level.targetEnergy);
     }
 
     @Test

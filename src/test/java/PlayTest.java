@@ -25,7 +25,7 @@ public class PlayTest extends GameTest {
         aimAt(level, player, enemy);
         press('5');
         assertEquals(90, enemy.energy);
-        assertEquals("the energy bar shrinks", 90, level.priority);
+        assertEquals("the energy bar shrinks", 90, level.targetEnergy);
         waitFor("its poison takes health", 30, () -> PlayScreen.health < 100);
 
         PlayScreen.health = 4;
