@@ -59,14 +59,14 @@ public final class GameScene extends BaseScreen {
 	private float heightOffset = 0f;
 	private float offsetZ;
 
-	int pressCount = 0;
-	boolean scrollable = false;
+	int scrolledLines = 0;
+	boolean textFits = false;
 
 	/**
-	 * Item picked from the level text list
+	 * Lines the story page or the briefing wraps to; past four, the briefing shows an arrow
 	 */
 
-	public static int selectedItem = 0;
+	public static int wrappedLines = 0;
 
 	/**
 	 * Water mesh and its scrolling texture
@@ -203,7 +203,7 @@ public final class GameScene extends BaseScreen {
 				MainCanvas.switchState();
 				state = 5;
 				HudOverlay.pulseCount=0;
-				selectedItem=0;
+				wrappedLines=0;
 			}
 			break;
 
@@ -211,8 +211,8 @@ public final class GameScene extends BaseScreen {
 			if (state > 3) {
 				retrying = true;
 				HudOverlay.pulseCount=0;
-				selectedItem=0;
-				pressCount=0;
+				wrappedLines=0;
+				scrolledLines=0;
 			}
 			break;
 
@@ -226,16 +226,16 @@ public final class GameScene extends BaseScreen {
 				pressed=true;
 			}	
 			if (state == 4 && retrying == false) {
-				if (!scrollable) {
-					pressCount++;
+				if (!textFits) {
+					scrolledLines++;
 					HudOverlay.pulseCount += (screenHeight>>4) - 5;
 				}
 				if (screenHeight < 200) 
 				{
-					if (level ==1 && pressCount*14 >= 60) {
+					if (level ==1 && scrolledLines*14 >= 60) {
 						HudOverlay.pulseCount = (screenHeight>>1) - 25;
 					}
-					else if (level ==3 && pressCount*14 >= 20) {
+					else if (level ==3 && scrolledLines*14 >= 20) {
 						HudOverlay.pulseCount = (screenHeight>>1) - 25;
 					}
 				}
@@ -247,9 +247,9 @@ public final class GameScene extends BaseScreen {
 			if (state == 3){
 				pressed=false;
 			}
-			if (state == 4 && retrying == false && pressCount > 0) {
-				pressCount--;
-				if (pressCount == 0) {
+			if (state == 4 && retrying == false && scrolledLines > 0) {
+				scrolledLines--;
+				if (scrolledLines == 0) {
 					HudOverlay.pulseCount = 0;
 				}
 				else HudOverlay.pulseCount -= (screenHeight>>4) - 5;
@@ -518,8 +518,8 @@ public final class GameScene extends BaseScreen {
 			{
 				overlay.drawBackground();
 				if (screenWidth < 200) {
-					selectedItem = hud.countWrappedLines(level+1, 15, (screenHeight>>1) - 50);
-					scrollable = hud.drawFromLine(level+1, 15, (screenHeight>>1) - 50, (screenHeight>>1) + 30, pressCount);
+					wrappedLines = hud.countWrappedLines(level+1, 15, (screenHeight>>1) - 50);
+					textFits = hud.drawFromLine(level+1, 15, (screenHeight>>1) - 50, (screenHeight>>1) + 30, scrolledLines);
 					overlay.drawBlinkMarker();
 				}
 				else 

@@ -150,14 +150,14 @@ public final class HudOverlay
   {
     if (ResourceManager.screenHeight > 260)
     {
-      if (GameScene.selectedItem * 17 > 80) {
+      if (GameScene.wrappedLines * 17 > 80) {
         BaseScreen.graphics.drawImage(arrowImage, (
           this.screenWidth >> 1) - 5, 
           (ResourceManager.screenHeight >> 1) + (
           ResourceManager.screenHeight >> 2) + (ResourceManager.screenHeight >> 4) - 3, 0);
       }
     }
-    else if (GameScene.selectedItem * 17 > 80) {
+    else if (GameScene.wrappedLines * 17 > 80) {
       BaseScreen.graphics.drawImage(arrowImage, (this.screenWidth >> 1) - 5, 
         (ResourceManager.screenHeight >> 1) + (ResourceManager.screenHeight >> 2) + (
         ResourceManager.screenHeight >> 5) - 3, 0);

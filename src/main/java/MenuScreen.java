@@ -15,8 +15,8 @@ public final class MenuScreen extends BaseScreen
     private Model3D sceneModel;
     public int accumTime;
     public static boolean startPressed;
-    public static int selectedItem = 0; // Currently highlighted menu item
-    private boolean locked = false;
+    public static int scrolledLines = 0; // Lines the briefing is scrolled down by
+    private boolean textFits = false;
     private int scrollOffset = 0;
 
     // Constructor: loads all 3D models, images, and sets up the menu
@@ -57,10 +57,10 @@ public final class MenuScreen extends BaseScreen
             case -1: // Up key
             case 50: // '2'
                 // Navigate to previous menu item
-                if (menuState == 1 && !startPressed && selectedItem > 0)
+                if (menuState == 1 && !startPressed && scrolledLines > 0)
                 {
-                    --selectedItem;
-                    if (selectedItem == 0)
+                    --scrolledLines;
+                    if (scrolledLines == 0)
 
                         HudOverlay.pulseCount = 0;
                     else
@@ -80,10 +80,10 @@ public final class MenuScreen extends BaseScreen
                 break;
             case -2: // Down key
                 // Navigate to next menu item
-                if (menuState == 1 && !startPressed && !locked)
+                if (menuState == 1 && !startPressed && !textFits)
 
                 {
-                    selectedItem += 1;
+                    scrolledLines += 1;
                     HudOverlay.pulseCount += (screenHeight >> 4) - 5;
                 }
                 if (screenHeight < 260 && menuState == 2)
@@ -220,21 +220,21 @@ public final class MenuScreen extends BaseScreen
 
                 if (screenHeight > 260)
                 {
-                    GameScene.selectedItem = BaseScreen.hud.countWrappedLines(60 + PlayScreen.levelIndex, 24, (ResourceManager.screenHeight >> 4) + 51);
-                    locked = BaseScreen.hud.drawClippedLines(60 + PlayScreen.levelIndex, 24, (ResourceManager.screenHeight >> 4) + 51,
+                    GameScene.wrappedLines = BaseScreen.hud.countWrappedLines(60 + PlayScreen.levelIndex, 24, (ResourceManager.screenHeight >> 4) + 51);
+                    textFits = BaseScreen.hud.drawClippedLines(60 + PlayScreen.levelIndex, 24, (ResourceManager.screenHeight >> 4) + 51,
                                                   (ResourceManager.screenHeight >> 4) +
                                                   61 +
                                                   (ResourceManager.screenHeight >> 1),
-                                                  selectedItem,
+                                                  scrolledLines,
                                                   (screenWidth >> 1) - 60);
                 }
                 else
                 {
-                    GameScene.selectedItem = BaseScreen.hud.countWrappedLines(60 + PlayScreen.levelIndex, 24, (ResourceManager.screenHeight >> 6) + 51);
-                    locked = BaseScreen.hud.drawClippedLines(60 + PlayScreen.levelIndex, 16, (ResourceManager.screenHeight >> 6) + 51,
+                    GameScene.wrappedLines = BaseScreen.hud.countWrappedLines(60 + PlayScreen.levelIndex, 24, (ResourceManager.screenHeight >> 6) + 51);
+                    textFits = BaseScreen.hud.drawClippedLines(60 + PlayScreen.levelIndex, 16, (ResourceManager.screenHeight >> 6) + 51,
                                                   (ResourceManager.screenHeight >> 6) + 41 +
                                                   (ResourceManager.screenHeight >> 1),
-                                                  selectedItem,
+                                                  scrolledLines,
                                                   (screenWidth >> 2) - 10);
                 }
                 graphics.drawImage(designImage,
@@ -274,7 +274,7 @@ public final class MenuScreen extends BaseScreen
                 }
                 if (barWidth >= 164)
                 {
-                    selectedItem = 0;
+                    scrolledLines = 0;
                     MainCanvas.stateId = 3;
                     MainCanvas.switchState();
                 }
@@ -404,7 +404,7 @@ public final class MenuScreen extends BaseScreen
             // State 4: clipped text page
             case 4:
                 BaseScreen.hud.drawLine(50, 0, screenHeight - 16);
-                locked = BaseScreen.hud.drawClippedLines(69, 24, (screenHeight >> 2), (screenHeight >> 1) + 55, selectedItem,
+                textFits = BaseScreen.hud.drawClippedLines(69, 24, (screenHeight >> 2), (screenHeight >> 1) + 55, scrolledLines,
                                               (screenWidth >> 1) - 60);
                 break;
         }
@@ -421,7 +421,7 @@ public final class MenuScreen extends BaseScreen
         barWidth = 0;
         startPressed = false;
         accumTime = 0;
-        selectedItem = 0;
-        locked = false;
+        scrolledLines = 0;
+        textFits = false;
     }
 }

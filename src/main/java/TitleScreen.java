@@ -35,8 +35,8 @@ public final class TitleScreen extends BaseScreen {
     public static boolean introDone;
     private int settingsCursorY;
     public static int savedGameCount;
-    private int sliderValue;
-    private boolean sliderDone;
+    private int scrolledLines;
+    private boolean textFits;
 
     public TitleScreen() {
         this.selectorImage = null;
@@ -64,8 +64,8 @@ public final class TitleScreen extends BaseScreen {
         this.menuActive = false;
         this.entering = false;
         this.settingsCursorY = 0;
-        this.sliderValue = 0;
-        this.sliderDone = false;
+        this.scrolledLines = 0;
+        this.textFits = false;
         try {
             this.menuImages[0] = Image.createImage("/7s_Start.png");
             this.menuImages[1] = Image.createImage("/7s_Options.png");
@@ -197,13 +197,13 @@ public final class TitleScreen extends BaseScreen {
                     if (this.startCursorY == this.baseY) {
                         ResourceManager.saveStore.deleteSave();
                         MenuScreen.menuState = 0;
-                        MenuScreen.selectedItem = 0;
+                        MenuScreen.scrolledLines = 0;
                         PlayScreen.levelIndex = 0;
                         PlayScreen.health = 100;
                         this.screenState = 13;
                         this.selectedIndex = 7;
                         HudOverlay.pulseCount = 0;
-                        GameScene.selectedItem = 0;
+                        GameScene.wrappedLines = 0;
                         MainCanvas.stateId = 2;
                         MainCanvas.switchState();
                         return;
@@ -212,7 +212,7 @@ public final class TitleScreen extends BaseScreen {
                     if (TitleScreen.savedGameCount > 0) {
                         MenuScreen.menuState = 1;
                         HudOverlay.pulseCount = 0;
-                        GameScene.selectedItem = 0;
+                        GameScene.wrappedLines = 0;
                         MainCanvas.stateId = 2;
                         MainCanvas.switchState();
                         return;
@@ -247,10 +247,10 @@ public final class TitleScreen extends BaseScreen {
                             --this.subIndex;
                         }
                         if (this.screenState == 5) {
-                            if (this.sliderValue > 0) {
-                                --this.sliderValue;
+                            if (this.scrolledLines > 0) {
+                                --this.scrolledLines;
                             }
-                            if (this.sliderValue == 0) {
+                            if (this.scrolledLines == 0) {
                                 this.subIndex = 0;
                             } else {
                                 this.subIndex = 1;
@@ -284,15 +284,15 @@ public final class TitleScreen extends BaseScreen {
                             ++this.subIndex;
                         }
                         if (this.screenState == 5) {
-                            if (!this.sliderDone) {
-                                ++this.sliderValue;
+                            if (!this.textFits) {
+                                ++this.scrolledLines;
                                 this.subIndex = 1;
                             }
                             if (this.screenHeight > 260) {
-                                if (14 * this.sliderValue >= 140) {
+                                if (14 * this.scrolledLines >= 140) {
                                     this.subIndex = 2;
                                 }
-                            } else if (14 * this.sliderValue >= 230) {
+                            } else if (14 * this.scrolledLines >= 230) {
                                 this.subIndex = 2;
                             }
                         }
@@ -567,7 +567,7 @@ public final class TitleScreen extends BaseScreen {
                 break;
             }
             case 5: {
-                this.sliderDone = BaseScreen.hud.drawFromLine(86, (this.screenWidth >> 3) - 2, (this.screenHeight >> 4) + 35 + 17, (this.screenHeight >> 4) + 35 + 17 + 60, this.sliderValue);
+                this.textFits = BaseScreen.hud.drawFromLine(86, (this.screenWidth >> 3) - 2, (this.screenHeight >> 4) + 35 + 17, (this.screenHeight >> 4) + 35 + 17 + 60, this.scrolledLines);
                 BaseScreen.graphics.setColor(15643497);
                 this.drawArrows();
                 break;
@@ -695,8 +695,8 @@ public final class TitleScreen extends BaseScreen {
         TitleScreen.introDone = false;
         this.settingsCursorY = 0;
         TitleScreen.savedGameCount = 0;
-        this.sliderValue = 0;
-        this.sliderDone = false;
+        this.scrolledLines = 0;
+        this.textFits = false;
         this.baseY = (this.titleImage.getHeight() >> 2) + 42;
         this.startCursorY = this.baseY;
         this.helpCursorY = this.baseY + 20;

@@ -15,16 +15,16 @@ public class HelpTest extends GameTest {
         press(RIGHT_SOFT);
         assertEquals("the long text", 5, (int) field(menu, "screenState"));
         int pressed = 0;
-        while (!(Boolean) field(menu, "sliderDone")) {
+        while (!(Boolean) field(menu, "textFits")) {
             press(DOWN);
             assertTrue("the text ends", ++pressed < 30);
         }
-        int end = field(menu, "sliderValue");
+        int end = field(menu, "scrolledLines");
         assertTrue("it scrolled", end > 1);
         press(DOWN);
-        assertEquals("no further than its end", end, (int) field(menu, "sliderValue"));
+        assertEquals("no further than its end", end, (int) field(menu, "scrolledLines"));
         press(UP);
-        assertEquals(end - 1, (int) field(menu, "sliderValue"));
+        assertEquals(end - 1, (int) field(menu, "scrolledLines"));
 
         press(LEFT_SOFT);
         assertEquals("back to the Help banner", 4, (int) field(menu, "screenState"));

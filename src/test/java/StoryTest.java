@@ -14,9 +14,9 @@ public class StoryTest extends GameTest {
         assertEquals(1, (int) field(story, "level"));
         // MicroEmulator's screen is 176 px wide: the long first page scrolls with 8 and 2
         press(DOWN);
-        assertEquals(1, (int) field(story, "pressCount"));
+        assertEquals(1, (int) field(story, "scrolledLines"));
         press(UP);
-        assertEquals(0, (int) field(story, "pressCount"));
+        assertEquals(0, (int) field(story, "scrolledLines"));
         for (int page = 2; page <= 3; page++) {
             press(LEFT_SOFT);
             assertEquals("the camera flight", 5, introState());
