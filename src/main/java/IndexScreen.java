@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 public final class IndexScreen extends BaseScreen {
@@ -141,7 +142,7 @@ public final class IndexScreen extends BaseScreen {
                 break;
 
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 if (!active) {
                     return;
                 }
@@ -189,7 +190,7 @@ public final class IndexScreen extends BaseScreen {
                 break;
 
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 if (!active) {
                     return;
                 }
@@ -235,8 +236,8 @@ public final class IndexScreen extends BaseScreen {
                 break;
 
             // '*' resumes from the pause screen
-            case 42:
-                if (key != 42 || !paused) {
+            case Canvas.KEY_STAR:
+                if (key != Canvas.KEY_STAR || !paused) {
                     return;
                 }
                 paused = false;

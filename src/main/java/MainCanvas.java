@@ -119,44 +119,44 @@ public final class MainCanvas extends GameCanvas {
                 break;
 
             case -5:
-            case 53:
+            case KEY_NUM5:
                 break;
 
             case -4:
-            case 54:
+            case KEY_NUM6:
                 keyMask |= 8;
                 break;
 
             case -3:
-            case 52:
+            case KEY_NUM4:
                 keyMask |= 4;
                 break;
 
             case -2:
-            case 56:
+            case KEY_NUM8:
                 keyMask |= 2;
                 break;
 
             case -1:
-            case 50:
+            case KEY_NUM2:
                 keyMask |= 1;
                 break;
 
-            case 35:
+            case KEY_POUND:
                 keyMask |= 0x100;
                 break;
 
-            case 42:
+            case KEY_STAR:
                 break;
 
-            case 48:
+            case KEY_NUM0:
                 break;
 
-            case 49:
+            case KEY_NUM1:
                 keyMask |= 0x40;
                 break;
 
-            case 51:
+            case KEY_NUM3:
                 keyMask |= 0x80;
                 break;
         }
@@ -181,44 +181,44 @@ public final class MainCanvas extends GameCanvas {
                 break;
 
             case -5:
-            case 53:
+            case KEY_NUM5:
                 break;
 
             case -4:
-            case 54:
+            case KEY_NUM6:
                 keyMask &= ~8;
                 break;
 
             case -3:
-            case 52:
+            case KEY_NUM4:
                 keyMask &= ~4;
                 break;
 
             case -2:
-            case 56:
+            case KEY_NUM8:
                 keyMask &= ~2;
                 break;
 
             case -1:
-            case 50:
+            case KEY_NUM2:
                 keyMask &= ~1;
                 break;
 
-            case 35: // key #
+            case KEY_POUND:
                 keyMask &= ~0x100;
                 break;
 
-            case 42: // key *
+            case KEY_STAR:
                 break;
 
-            case 48:
+            case KEY_NUM0:
                 break;
 
-            case 49:
+            case KEY_NUM1:
                 keyMask &= ~0x40;
                 break;
 
-            case 51:
+            case KEY_NUM3:
                 keyMask &= ~0x80;
         }
     }

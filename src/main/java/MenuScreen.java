@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 public final class MenuScreen extends BaseScreen
@@ -55,7 +56,7 @@ public final class MenuScreen extends BaseScreen
         switch (code)
         {
             case -1: // Up key
-            case 50: // '2'
+            case Canvas.KEY_NUM2:
                 // Navigate to previous menu item
                 if (menuState == 1 && !startPressed && scrolledLines > 0)
                 {

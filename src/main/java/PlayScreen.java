@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 public final class PlayScreen extends BaseScreen
@@ -102,7 +103,7 @@ public final class PlayScreen extends BaseScreen
                 TitleScreen.introDone = false;
                 exitRequested = false;
                 break;
-            case 35:
+            case Canvas.KEY_POUND:
                 //Trigger garbage collection
                 System.gc();
                 break;

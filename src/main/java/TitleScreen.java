@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 public final class TitleScreen extends BaseScreen {
@@ -222,10 +223,10 @@ public final class TitleScreen extends BaseScreen {
             }
         } else {
             if (keyCode != -6 && keyCode != -21) {
-                if (keyCode == 53 || keyCode == -5) {
+                if (keyCode == Canvas.KEY_NUM5 || keyCode == -5) {
                     return;
                 }
-                if (keyCode == -1 || keyCode == 50) {
+                if (keyCode == -1 || keyCode == Canvas.KEY_NUM2) {
                     if (this.menuActive) {
                         if (this.screenState == 1) {
                             this.settingsCursorY -= 20;
@@ -262,7 +263,7 @@ public final class TitleScreen extends BaseScreen {
                             this.selectedIndex = 4;
                         }
                     }
-                } else if (keyCode == -2 || keyCode == 56) {
+                } else if (keyCode == -2 || keyCode == Canvas.KEY_NUM8) {
                     if (this.menuActive) {
                         if (this.screenState == 1) {
                             this.settingsCursorY += 20;
