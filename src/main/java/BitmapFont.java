@@ -1,5 +1,4 @@
 import java.io.DataInputStream;
-import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -28,7 +27,7 @@ public final class BitmapFont
     8, 6, 8, 6, 5, 7, 8, 5, 4, 8, 5, 11, 8, 7, 8, 8, 6, 6, 5, 8, 9, 10, 7, 8, 7, 5, 3, 5, 10, 10, 6, 9, 9, 9, 9,
     9, 8, 8, 8, 8, 5, 5, 5, 6, 11, 9, 9, 9, 9, 10, 10, 10, 10, 9, 8, 7, 7, 7, 7, 7, 6, 6, 6, 6, 5, 5, 5, 6, 8,
     7, 7, 7, 7, 8, 8, 8, 8, 8, 5 };
-  private short[][] lines = (short[][])null;
+  private short[][] lines = null;
   private Graphics graphics = null;
   
   public BitmapFont(Graphics g)
@@ -51,10 +50,7 @@ public final class BitmapFont
   {
     try
     {
-      DataInputStream in = null;
-      InputStream inStream = null;
-      inStream = getClass().getResourceAsStream("/7s_En.dat");
-      in = new DataInputStream(inStream);
+      DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/7s_En.dat"));
       
       short[] buffer = new short[500];
       

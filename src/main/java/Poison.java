@@ -123,10 +123,9 @@ public final class Poison extends Model3D
         }
 
         //Check whether the poison model hit the player
-        float projectileDistSq;
-        if ((projectileDistSq = (playerPos[3] - poisonModel.getX()) * (playerPos[3] - poisonModel.getX())
+        if ((playerPos[3] - poisonModel.getX()) * (playerPos[3] - poisonModel.getX())
             + (playerPos[11] - poisonModel.getZ())
-            * (playerPos[11] - poisonModel.getZ())) < 3.0F)
+            * (playerPos[11] - poisonModel.getZ()) < 3.0F)
         {
             //Apply damage to player health
             PlayScreen.health -= 4;

@@ -9,12 +9,12 @@ import javax.microedition.m3g.World;
 public final class ResourceLoader {
 
     public final byte[][] readRecords(String path) {
-        byte[][] records = (byte[][]) null;
+        byte[][] records = null;
         try {
             DataInputStream dataInputStream = new DataInputStream(getClass().getResourceAsStream(path));
             byte[] buffer = new byte[215];
             byte recordCount;
-            records = new byte[recordCount = (byte) dataInputStream.readByte()][];
+            records = new byte[recordCount = dataInputStream.readByte()][];
             for (int i = 0; i < recordCount; i++) {
                 byte value;
                 int length = 0;
@@ -30,7 +30,7 @@ public final class ResourceLoader {
             return records;
         } catch (Exception ex) {
             ex.printStackTrace();
-            return (byte[][]) null;
+            return null;
         }
     }
 
@@ -43,8 +43,7 @@ public final class ResourceLoader {
         }
         for (int i = 0; i < objects.length; i++) {
             if (objects[i] instanceof World) {
-                Node child = ((World) objects[i]).getChild(0);
-                return child;
+                return ((World) objects[i]).getChild(0);
             }
         }
         return null;

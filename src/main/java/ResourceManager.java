@@ -213,9 +213,6 @@ public final class ResourceManager {
 			}
 		}
 
-		Image actualRGB = null;
-		actualRGB = Image.createRGBImage(arrayOfPixels, newWidth, newHeight, true);
-
-		return actualRGB;
+		return Image.createRGBImage(arrayOfPixels, newWidth, newHeight, true);
 	}
 }

@@ -15,7 +15,7 @@ public final class SaveStore
     {
       this.recordStore = RecordStore.openRecordStore("TreasureTrove3D", true);
     }
-    catch (Exception localException1) {}
+    catch (Exception ex) {}
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
     DataOutputStream out = new DataOutputStream(baos);
     try
@@ -42,7 +42,7 @@ public final class SaveStore
         out.close();
         this.recordStore.closeRecordStore();
       }
-      catch (Exception localException2) {}
+      catch (Exception ex) {}
     }
   }
   
@@ -54,7 +54,7 @@ public final class SaveStore
       this.recordStore = RecordStore.openRecordStore("TreasureTrove3D", false);
       this.recordStore.closeRecordStore();
     }
-    catch (Exception localException1) {}
+    catch (Exception ex) {}
     ByteArrayInputStream bais = new ByteArrayInputStream(recBuffer);
     
     DataInputStream in = new DataInputStream(bais);
@@ -79,7 +79,7 @@ public final class SaveStore
         in.close();
         this.recordStore.closeRecordStore();
       }
-      catch (Exception localException3) {}
+      catch (Exception ex) {}
     }
   }
   
