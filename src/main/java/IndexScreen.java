@@ -5,7 +5,7 @@ public final class IndexScreen extends BaseScreen {
 
     private int screenWidth;
     private int screenHeight;
-    private javax.microedition.lcdui.Image indexImage;
+    private Image indexImage;
     private int moveDirection;
     private int cursorX;
     public static int scrollOffset;
@@ -25,7 +25,7 @@ public final class IndexScreen extends BaseScreen {
         resumeFlag = false;
 
         try {
-            this.indexImage = javax.microedition.lcdui.Image.createImage("/7s_Index.png");
+            this.indexImage = Image.createImage("/7s_Index.png");
         } catch (Exception ex) {
             System.out.println("Error: " + ex);
         }
@@ -66,9 +66,7 @@ public final class IndexScreen extends BaseScreen {
 
                     case 3:
                         TitleScreen.quitRequested = true;
-                        if (TitleScreen.quitRequested) {
-                            MainCanvas.midlet.quit();
-                        }
+                        MainCanvas.midlet.quit();
                         break;
 
                     case 4:
@@ -237,7 +235,7 @@ public final class IndexScreen extends BaseScreen {
 
             // '*' resumes from the pause screen
             case Canvas.KEY_STAR:
-                if (key != Canvas.KEY_STAR || !paused) {
+                if (!paused) {
                     return;
                 }
                 paused = false;
@@ -273,7 +271,6 @@ public final class IndexScreen extends BaseScreen {
         overlay.drawBackground();
 
         if (paused) {
-            resumeFlag = true;
             resumeFlag = true;
             hud.drawLine(57, (screenWidth >> 1) - (hud.lineWidth(57) >> 1), (screenHeight >> 1) - (screenHeight >> 4));
             hud.drawLine(58, (screenWidth >> 1) - (hud.lineWidth(58) >> 1), (screenHeight >> 1));

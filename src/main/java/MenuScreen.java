@@ -73,10 +73,6 @@ public final class MenuScreen extends BaseScreen
                     {
                         scrollOffset += 14;
                     }
-                    else
-                    {
-                        scrollOffset = scrollOffset;
-                    }
                 }
                 break;
             case -2: // Down key
@@ -93,10 +89,6 @@ public final class MenuScreen extends BaseScreen
                     if (scrollOffset > -80)
                     {
                         scrollOffset -= 14;
-                    }
-                    else
-                    {
-                        scrollOffset = scrollOffset;
                     }
                 }
                 break;
@@ -419,7 +411,6 @@ public final class MenuScreen extends BaseScreen
         menuState = 1; // Back to state 1
 
         // Reset timing and selection
-        barWidth = 0;
         startPressed = false;
         accumTime = 0;
         scrolledLines = 0;

@@ -184,11 +184,8 @@ public final class TitleScreen extends BaseScreen {
                 case 8: {
                     if (this.helpCursorY == this.baseY + 20) {
                         TitleScreen.quitRequested = true;
-                        if (TitleScreen.quitRequested) {
-                            MainCanvas.midlet.quit();
-                            return;
-                        }
-                        break;
+                        MainCanvas.midlet.quit();
+                        return;
                     } else {
                         this.leaving = true;
                         return;
