@@ -4,7 +4,7 @@ import javax.microedition.m3g.Mesh;
 import javax.microedition.m3g.Texture2D;
 
 /**
- * The game scene. It shows the intro screens and the main menu, and then runs the levels.
+ * The game scene. It shows the intro screens, the sound prompt and the story with its camera flights.
  */
 
 public final class GameScene extends BaseScreen {
@@ -16,13 +16,13 @@ public final class GameScene extends BaseScreen {
 	private int screenWidth = ResourceManager.screenWidth;
 	private int screenHeight = ResourceManager.screenHeight;
 
-	/** Set while the lower entry of the main menu is selected */	
-	public static boolean pressed=false;
+	/** Set while Off is selected in the sound prompt */	
+	public static boolean soundOffSelected=false;
 
-	/** Set once the music has been started from the main menu */	
+	/** Set while the music is switched on, from the sound prompt or Options */	
 	public static boolean started = false;
 
-	private boolean retrying = false;
+	private boolean nextPage = false;
 
 	private int menuX = 0;
 	private int menuDirection = 0;
@@ -80,7 +80,7 @@ public final class GameScene extends BaseScreen {
 	float playerX;
 	float playerZ;
 
-	int level = 1;
+	int page = 1;
 
 	public GameScene() {
 		stateTime = 0;
@@ -188,7 +188,7 @@ public final class GameScene extends BaseScreen {
 		case -22:
 		case -7:
 			if(state == 3) {
-				if(!pressed && !MusicPlayer.musicEnabled)
+				if(!soundOffSelected && !MusicPlayer.musicEnabled)
 				{
 					MusicPlayer.musicEnabled = true;
 					 ResourceManager.musicPlayer.startMusic();
@@ -209,7 +209,7 @@ public final class GameScene extends BaseScreen {
 
 		case -6:
 			if (state > 3) {
-				retrying = true;
+				nextPage = true;
 				HudOverlay.pulseCount=0;
 				wrappedLines=0;
 				scrolledLines=0;
@@ -223,19 +223,19 @@ public final class GameScene extends BaseScreen {
 		case -2:
 		case Canvas.KEY_NUM8:
 			if (state == 3){
-				pressed=true;
+				soundOffSelected=true;
 			}	
-			if (state == 4 && retrying == false) {
+			if (state == 4 && nextPage == false) {
 				if (!textFits) {
 					scrolledLines++;
 					HudOverlay.pulseCount += (screenHeight>>4) - 5;
 				}
 				if (screenHeight < 200) 
 				{
-					if (level ==1 && scrolledLines*14 >= 60) {
+					if (page ==1 && scrolledLines*14 >= 60) {
 						HudOverlay.pulseCount = (screenHeight>>1) - 25;
 					}
-					else if (level ==3 && scrolledLines*14 >= 20) {
+					else if (page ==3 && scrolledLines*14 >= 20) {
 						HudOverlay.pulseCount = (screenHeight>>1) - 25;
 					}
 				}
@@ -245,9 +245,9 @@ public final class GameScene extends BaseScreen {
 		case -1:
 		case Canvas.KEY_NUM2:
 			if (state == 3){
-				pressed=false;
+				soundOffSelected=false;
 			}
-			if (state == 4 && retrying == false && scrolledLines > 0) {
+			if (state == 4 && nextPage == false && scrolledLines > 0) {
 				scrolledLines--;
 				if (scrolledLines == 0) {
 					HudOverlay.pulseCount = 0;
@@ -410,11 +410,11 @@ public final class GameScene extends BaseScreen {
 			lairMesh.render();
 			waterMesh.render();
 
-			if (level == 2)
+			if (page == 2)
 			{
 				bloodMesh.advanceAnimation(200);
 			}
-			if (level == 3)
+			if (page == 3)
 			{
 				lava.advanceAnimation(0);
 			}
@@ -475,14 +475,14 @@ public final class GameScene extends BaseScreen {
 			}
 			break;
 
-			/* Main menu */
+			/* Sound prompt */
 
 		case 3:
 			graphics.setColor(0x000000);
 			graphics.fillRect(0, 0, screenWidth, screenHeight);
 
 			overlay.drawBackground();
-			if (pressed) {
+			if (soundOffSelected) {
 				graphics.drawImage(indexImage, (screenWidth>>1) - (indexImage.getWidth()>>1) + 5, (screenHeight>>1) + 11, 0);
 				hud.drawLine(8, (screenWidth>>1) - (hud.lineWidth(8)>>1), (screenHeight>>1) - 30);
 				hud.drawLine(0, (screenWidth>>1) - (hud.lineWidth(0)>>1), (screenHeight>>1) - 10);
@@ -500,11 +500,11 @@ public final class GameScene extends BaseScreen {
 		case 4:
 			graphics.setColor(0);
 			graphics.fillRect(0, 0, screenWidth, screenHeight);
-			if (retrying)
+			if (nextPage)
 			{
 				phase++;
 				state = 5;
-				if (level == 3)
+				if (page == 3)
 				{
 					lava.setPosition(-77f, 3f, 17f);
 					player.setPosition(lava.getX(), 0f, lava.getZ());
@@ -512,19 +512,19 @@ public final class GameScene extends BaseScreen {
 					offsetZ = (distance * player.getMatrixElement(10));
 					state = 6;
 				}
-				retrying = false;
+				nextPage = false;
 			}
 			else
 			{
 				overlay.drawBackground();
 				if (screenWidth < 200) {
-					wrappedLines = hud.countWrappedLines(level+1, 15, (screenHeight>>1) - 50);
-					textFits = hud.drawFromLine(level+1, 15, (screenHeight>>1) - 50, (screenHeight>>1) + 30, scrolledLines);
+					wrappedLines = hud.countWrappedLines(page+1, 15, (screenHeight>>1) - 50);
+					textFits = hud.drawFromLine(page+1, 15, (screenHeight>>1) - 50, (screenHeight>>1) + 30, scrolledLines);
 					overlay.drawBlinkMarker();
 				}
 				else 
 				{
-					hud.drawWrapped((1 + level), 24, (screenHeight>>1) - 60);
+					hud.drawWrapped((1 + page), 24, (screenHeight>>1) - 60);
 				}
 			}
 
@@ -534,10 +534,10 @@ public final class GameScene extends BaseScreen {
 
 		case 5:
 			phaseTime += this.deltaTime;
-			if (phaseTime > (level * 3000)) {
-				if (level < 3) {
+			if (phaseTime > (page * 3000)) {
+				if (page < 3) {
 					state = 4;
-					level++;
+					page++;
 					break;
 				}
 				else {

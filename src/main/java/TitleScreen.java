@@ -83,7 +83,7 @@ public final class TitleScreen extends BaseScreen {
             this.baseY = (this.titleImage.getHeight() >> 2) + 42;
             this.startCursorY = this.baseY;
             this.helpCursorY = this.baseY + 20;
-            if (GameScene.pressed) {
+            if (GameScene.soundOffSelected) {
                 this.settingsCursorY = this.baseY + 40;
             } else {
                 this.settingsCursorY = this.baseY + 20;
@@ -698,7 +698,7 @@ public final class TitleScreen extends BaseScreen {
         this.baseY = (this.titleImage.getHeight() >> 2) + 42;
         this.startCursorY = this.baseY;
         this.helpCursorY = this.baseY + 20;
-        if (GameScene.pressed) {
+        if (GameScene.soundOffSelected) {
             this.settingsCursorY = this.baseY + 40;
         } else {
             this.settingsCursorY = this.baseY + 20;

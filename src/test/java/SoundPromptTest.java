@@ -11,9 +11,9 @@ public class SoundPromptTest extends GameTest {
     public void upDownPicksAndTheRightSoftKeyConfirmsOn() {
         toSoundPrompt();
         press(DOWN);
-        assertTrue("Off picked", GameScene.pressed);
+        assertTrue("Off picked", GameScene.soundOffSelected);
         press(UP);
-        assertFalse("On picked", GameScene.pressed);
+        assertFalse("On picked", GameScene.soundOffSelected);
         press(RIGHT_SOFT);
         assertTrue(MusicPlayer.musicEnabled);
         assertTrue(GameScene.started);

@@ -11,7 +11,7 @@ public class StoryTest extends GameTest {
         press(RIGHT_SOFT);
         GameScene story = (GameScene) MainCanvas.gameScene;
         assertEquals(4, introState());
-        assertEquals(1, (int) field(story, "level"));
+        assertEquals(1, (int) field(story, "page"));
         // MicroEmulator's screen is 176 px wide: the long first page scrolls with 8 and 2
         press(DOWN);
         assertEquals(1, (int) field(story, "scrolledLines"));
@@ -21,7 +21,7 @@ public class StoryTest extends GameTest {
             press(LEFT_SOFT);
             assertEquals("the camera flight", 5, introState());
             int next = page;
-            waitFor("page " + page + " shows", 10, () -> introState() == 4 && (int) field(story, "level") == next);
+            waitFor("page " + page + " shows", 10, () -> introState() == 4 && (int) field(story, "page") == next);
         }
         press(LEFT_SOFT);
         waitFor("the main menu comes after the last flight", 30, () -> MainCanvas.stateId == 1);
