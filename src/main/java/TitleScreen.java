@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 public final class TitleScreen extends BaseScreen {
     public int selectedIndex;
     private Image selectorImage;
-    private Image titleImage;
+    private Image bannerImage;
     private Image[] menuImages;
     private Image designImage;
     private int frameTicks;
@@ -18,7 +18,7 @@ public final class TitleScreen extends BaseScreen {
     private int helpCursorY;
     private int subIndex;
     private int screenState;
-    private int softKeyIcon;
+    private int softKeyLine;
     public static boolean quitRequested;
     private boolean leaving;
     private boolean menuActive;
@@ -41,7 +41,7 @@ public final class TitleScreen extends BaseScreen {
 
     public TitleScreen() {
         this.selectorImage = null;
-        this.titleImage = null;
+        this.bannerImage = null;
         this.menuImages = new Image[5];
         this.designImage = null;
         this.animStep = 0;
@@ -60,7 +60,7 @@ public final class TitleScreen extends BaseScreen {
         this.helpCursorY = 0;
         this.subIndex = 0;
         this.screenState = 0;
-        this.softKeyIcon = 31;
+        this.softKeyLine = 31;
         this.leaving = false;
         this.menuActive = false;
         this.entering = false;
@@ -74,13 +74,13 @@ public final class TitleScreen extends BaseScreen {
             this.menuImages[3] = Image.createImage("/7s_About.png");
             this.menuImages[4] = Image.createImage("/7s_Exit.png");
             this.selectorImage = Image.createImage("/7s_Index.png");
-            this.titleImage = Image.createImage("/7s_Letter.png");
+            this.bannerImage = Image.createImage("/7s_Letter.png");
             this.designImage = Image.createImage("/7s_Design.png");
             if (this.screenWidth > 200) {
-                this.titleImage = ResourceManager.resizeImage(this.titleImage, this.screenWidth, 190);
+                this.bannerImage = ResourceManager.resizeImage(this.bannerImage, this.screenWidth, 190);
                 this.designImage = ResourceManager.resizeImage(this.designImage, this.screenWidth, 25);
             }
-            this.baseY = (this.titleImage.getHeight() >> 2) + 42;
+            this.baseY = (this.bannerImage.getHeight() >> 2) + 42;
             this.startCursorY = this.baseY;
             this.helpCursorY = this.baseY + 20;
             if (GameScene.soundOffSelected) {
@@ -173,7 +173,7 @@ public final class TitleScreen extends BaseScreen {
                     } else if (this.startCursorY == this.baseY + 20) {
                         this.screenState = 6;
                     }
-                    this.softKeyIcon = 6;
+                    this.softKeyLine = 6;
                     return;
                 }
                 case 5:
@@ -302,7 +302,7 @@ public final class TitleScreen extends BaseScreen {
                     }
                 }
             } else if (this.slideOffset >= 72) {
-                this.softKeyIcon = 31;
+                this.softKeyLine = 31;
                 if (this.selectedIndex == 1 && this.screenState > 0) {
                     this.screenState = 0;
                 } else if (this.selectedIndex != 2 || this.screenState <= 4) {
@@ -500,14 +500,14 @@ public final class TitleScreen extends BaseScreen {
             BaseScreen.graphics.drawImage(this.designImage, 0, (this.screenHeight >> 4) + 35, 0);
         }
         if (this.screenState != 7) {
-            BaseScreen.hud.drawLine(this.softKeyIcon, this.screenWidth - BaseScreen.hud.lineWidth(this.softKeyIcon), this.screenHeight - 16);
+            BaseScreen.hud.drawLine(this.softKeyLine, this.screenWidth - BaseScreen.hud.lineWidth(this.softKeyLine), this.screenHeight - 16);
         }
         if (this.menuActive) {
             this.drawOverlay();
             if (this.screenState == 5 || this.screenState == 6) {
                 return;
             }
-            this.softKeyIcon = 31;
+            this.softKeyLine = 31;
         } else {
             BaseScreen.graphics.drawImage(this.selectorImage, (this.screenWidth >> 1) - 62, (this.screenHeight >> 4) + 64 + this.selectedIndex * (this.screenHeight >> 3), 0);
             for (int i = 0; i < 5; ++i) {
@@ -582,7 +582,7 @@ public final class TitleScreen extends BaseScreen {
                     BaseScreen.hud.drawLine(16, (this.screenWidth >> 1) - (BaseScreen.hud.lineWidth(16) >> 1), this.baseY + 23);
                     BaseScreen.hud.drawLine(17, (this.screenWidth >> 1) - (BaseScreen.hud.lineWidth(17) >> 1), this.baseY + 35);
                 }
-                this.softKeyIcon = 6;
+                this.softKeyLine = 6;
                 break;
             }
             case 8: {
@@ -660,11 +660,11 @@ public final class TitleScreen extends BaseScreen {
     // Draws the banner split in two parts, opened by the current slide offset
     private void drawBanner() {
         if (this.screenWidth > 200) {
-            BaseScreen.graphics.drawRegion(this.titleImage, 0, 30, this.screenWidth, this.slideOffset, 0, 0, (this.screenHeight >> 4) + 50, 0);
-            BaseScreen.graphics.drawRegion(this.titleImage, 0, 130, this.screenWidth, 60, 0, 0, this.slideOffset + (this.screenHeight >> 4) + 50, 0);
+            BaseScreen.graphics.drawRegion(this.bannerImage, 0, 30, this.screenWidth, this.slideOffset, 0, 0, (this.screenHeight >> 4) + 50, 0);
+            BaseScreen.graphics.drawRegion(this.bannerImage, 0, 130, this.screenWidth, 60, 0, 0, this.slideOffset + (this.screenHeight >> 4) + 50, 0);
         } else {
-            BaseScreen.graphics.drawRegion(this.titleImage, 0, 25, 176, this.slideOffset + 2, 0, 0, (this.screenHeight >> 4) + 55, 0);
-            BaseScreen.graphics.drawRegion(this.titleImage, 0, 101, 176, 41, 0, 0, this.slideOffset + (this.screenHeight >> 4) + 55, 0);
+            BaseScreen.graphics.drawRegion(this.bannerImage, 0, 25, 176, this.slideOffset + 2, 0, 0, (this.screenHeight >> 4) + 55, 0);
+            BaseScreen.graphics.drawRegion(this.bannerImage, 0, 101, 176, 41, 0, 0, this.slideOffset + (this.screenHeight >> 4) + 55, 0);
         }
     }
 
@@ -682,7 +682,7 @@ public final class TitleScreen extends BaseScreen {
         this.helpCursorY = 0;
         this.subIndex = 0;
         this.screenState = 0;
-        this.softKeyIcon = 31;
+        this.softKeyLine = 31;
         TitleScreen.quitRequested = false;
         this.leaving = false;
         this.menuActive = false;
@@ -695,7 +695,7 @@ public final class TitleScreen extends BaseScreen {
         TitleScreen.savedGameCount = 0;
         this.scrolledLines = 0;
         this.textFits = false;
-        this.baseY = (this.titleImage.getHeight() >> 2) + 42;
+        this.baseY = (this.bannerImage.getHeight() >> 2) + 42;
         this.startCursorY = this.baseY;
         this.helpCursorY = this.baseY + 20;
         if (GameScene.soundOffSelected) {
