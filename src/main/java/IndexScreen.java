@@ -12,7 +12,7 @@ public final class IndexScreen extends BaseScreen {
     public static int menuState;
     public static boolean paused;
     public static int savedState;
-    public static boolean resumeFlag;
+    public static boolean pauseShown;
     boolean active;
 
     public IndexScreen() {
@@ -22,7 +22,7 @@ public final class IndexScreen extends BaseScreen {
         this.moveDirection = 0;
         this.cursorX = 0;
         this.active = false;
-        resumeFlag = false;
+        pauseShown = false;
 
         try {
             this.indexImage = Image.createImage("/7s_Index.png");
@@ -239,7 +239,7 @@ public final class IndexScreen extends BaseScreen {
                     return;
                 }
                 paused = false;
-                resumeFlag = false;
+                pauseShown = false;
 
                 if (GameScene.started && !MusicPlayer.musicEnabled) {
                     MusicPlayer.musicEnabled = true;
@@ -271,7 +271,7 @@ public final class IndexScreen extends BaseScreen {
         overlay.drawBackground();
 
         if (paused) {
-            resumeFlag = true;
+            pauseShown = true;
             hud.drawLine(57, (screenWidth >> 1) - (hud.lineWidth(57) >> 1), (screenHeight >> 1) - (screenHeight >> 4));
             hud.drawLine(58, (screenWidth >> 1) - (hud.lineWidth(58) >> 1), (screenHeight >> 1));
         }

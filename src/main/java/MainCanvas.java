@@ -250,7 +250,7 @@ public final class MainCanvas extends GameCanvas {
             MainCanvas.resumeLevel = true;
         }
 
-        if (IndexScreen.resumeFlag != true) {
+        if (IndexScreen.pauseShown != true) {
             IndexScreen.savedState = stateId;
         }
 
