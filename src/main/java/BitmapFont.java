@@ -152,11 +152,11 @@ public final class BitmapFont
     return numLines;
   }
   
-  public final boolean drawFromLine(int l, int x, int y, int h, int scrollo)
+  public final boolean drawFromLine(int l, int x, int y, int h, int scroll)
   {
     int n = 0;
     int mx = x;
-    if (scrollo > 0) {
+    if (scroll > 0) {
       for (; n < this.lines[l].length; n++)
       {
         short g = this.lines[l][n];
@@ -164,8 +164,8 @@ public final class BitmapFont
         if ((g == 0) && (!wordFits(l, n + 1, mx)))
         {
           mx = x;
-          scrollo--;
-          if (scrollo <= 0)
+          scroll--;
+          if (scroll <= 0)
           {
             n++;
             break;
