@@ -11,7 +11,7 @@ public final class GameLevel extends Sprite {
 	private byte[][] mapThree;
 	private byte[][] mapFour;
 
-	private Model3D track;
+	private Model3D playerModel;
 	private Model3D pointer;
 	private Model3D keyModel;
 	private Model3D symbolModel;
@@ -70,9 +70,9 @@ public final class GameLevel extends Sprite {
 	private float reach = 7.0F;
 	int reachIndex = 9;
 
-	public GameLevel(float[] transform, Model3D track) {
+	public GameLevel(float[] transform, Model3D playerModel) {
 
-		this.track = track;
+		this.playerModel = playerModel;
 
 		animGroup = (Group) ResourceManager.getMesh(1).find(90226);
 
@@ -129,14 +129,14 @@ public final class GameLevel extends Sprite {
 		if (PlayScreen.health == 0) {
 			super.enabled = false;
 
-			track.frame += BaseScreen.deltaTime;
-			if (track.frame < 10800) {
-				track.frame = 10800;
+			playerModel.frame += BaseScreen.deltaTime;
+			if (playerModel.frame < 10800) {
+				playerModel.frame = 10800;
 			}
-			if (track.frame > 12490) {
+			if (playerModel.frame > 12490) {
 				PlayScreen.gameOver = true;
 			}
-			track.node.animate(track.frame);
+			playerModel.node.animate(playerModel.frame);
 		}
 
 		diamondModel.frame += BaseScreen.deltaTime;
@@ -387,7 +387,7 @@ public final class GameLevel extends Sprite {
 
 	// Moves the player back to the last stored position
 	private void revertPosition() {
-		track.setPosition(posX, posY, posZ);
+		playerModel.setPosition(posX, posY, posZ);
 	}
 
 	private boolean isBlocked(float wx, float wz) {
@@ -578,10 +578,10 @@ public final class GameLevel extends Sprite {
 			posX = transform[3];
 			posY = transform[7];
 			posZ = transform[11];
-			track.moveBackward(keyMask / 80.0F);
-			track.frame = (int) (track.frame + keyMask * 0.85F);
-			if (track.frame > 15204 || track.frame < 14504) {
-				track.frame = 14504;
+			playerModel.moveBackward(keyMask / 80.0F);
+			playerModel.frame = (int) (playerModel.frame + keyMask * 0.85F);
+			if (playerModel.frame > 15204 || playerModel.frame < 14504) {
+				playerModel.frame = 14504;
 			}
 			updateCameraReach();
 		}
@@ -589,10 +589,10 @@ public final class GameLevel extends Sprite {
 			posX = transform[3];
 			posY = transform[7];
 			posZ = transform[11];
-			track.moveForward(keyMask / 250.0F);
-			track.frame += keyMask;
-			if (track.frame > 3000 || track.frame < 2000) {
-				track.frame = 2001;
+			playerModel.moveForward(keyMask / 250.0F);
+			playerModel.frame += keyMask;
+			if (playerModel.frame > 3000 || playerModel.frame < 2000) {
+				playerModel.frame = 2001;
 			}
 			updateCameraReach();
 		}
@@ -600,10 +600,10 @@ public final class GameLevel extends Sprite {
 			posX = transform[3];
 			posY = transform[7];
 			posZ = transform[11];
-			track.moveLeft(keyMask / 300.0F);
-			track.frame += keyMask;
-			if (track.frame > 2000 || track.frame < 1000) {
-				track.frame = 1000;
+			playerModel.moveLeft(keyMask / 300.0F);
+			playerModel.frame += keyMask;
+			if (playerModel.frame > 2000 || playerModel.frame < 1000) {
+				playerModel.frame = 1000;
 			}
 			updateCameraReach();
 		}
@@ -611,19 +611,19 @@ public final class GameLevel extends Sprite {
 			posX = transform[3];
 			posY = transform[7];
 			posZ = transform[11];
-			track.moveRight(keyMask / 300.0F);
-			track.frame += keyMask;
-			if (track.frame > 1000 || track.frame < 0) {
-				track.frame = 0;
+			playerModel.moveRight(keyMask / 300.0F);
+			playerModel.frame += keyMask;
+			if (playerModel.frame > 1000 || playerModel.frame < 0) {
+				playerModel.frame = 0;
 			}
 			updateCameraReach();
 		}
 
 		if ((keyState & 4) != 0) {
-			track.turnLeft(keyMask / 25.0F);
+			playerModel.turnLeft(keyMask / 25.0F);
 			updateCameraReach();
 		} else if ((keyState & 8) != 0) {
-			track.turnRight(keyMask / 25.0F);
+			playerModel.turnRight(keyMask / 25.0F);
 			updateCameraReach();
 		}
 
@@ -640,14 +640,14 @@ public final class GameLevel extends Sprite {
 		}
 
 		if (keyState == 0 && !visible && !dirty) {
-			track.frame += keyMask;
-			if (track.frame > 10501 || track.frame < 8501) {
-				track.frame = 8501;
+			playerModel.frame += keyMask;
+			if (playerModel.frame > 10501 || playerModel.frame < 8501) {
+				playerModel.frame = 8501;
 			}
 			updateCameraReach();
 		}
 
-		track.node.animate(track.frame);
+		playerModel.node.animate(playerModel.frame);
 		animGroup.animate(frame);
 	}
 
@@ -756,10 +756,10 @@ public final class GameLevel extends Sprite {
 		secondSpawn  = 1;
 		swinging     = false;
 		animStep     = 0;
-		track.resetMatrix();
-		track.setPosition(52.0F, 3.0F, 82.0F);
-		track.copyMatrixTo(BaseScreen.camera);
-		track.frame  = 0;
+		playerModel.resetMatrix();
+		playerModel.setPosition(52.0F, 3.0F, 82.0F);
+		playerModel.copyMatrixTo(BaseScreen.camera);
+		playerModel.frame  = 0;
 		targetEnergy = 100;
 		primarySprite.level = 6;
 		stage        = 0;
