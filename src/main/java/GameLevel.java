@@ -572,14 +572,14 @@ public final class GameLevel extends Sprite {
 		return false;
 	}
 
-	public final void handleInput(int keyMask, int keyState) {
+	public final void handleInput(int deltaTime, int keyState) {
 
 		if ((keyState & 1) != 0) {
 			posX = transform[3];
 			posY = transform[7];
 			posZ = transform[11];
-			playerModel.moveBackward(keyMask / 80.0F);
-			playerModel.frame = (int) (playerModel.frame + keyMask * 0.85F);
+			playerModel.moveBackward(deltaTime / 80.0F);
+			playerModel.frame = (int) (playerModel.frame + deltaTime * 0.85F);
 			if (playerModel.frame > 15204 || playerModel.frame < 14504) {
 				playerModel.frame = 14504;
 			}
@@ -589,8 +589,8 @@ public final class GameLevel extends Sprite {
 			posX = transform[3];
 			posY = transform[7];
 			posZ = transform[11];
-			playerModel.moveForward(keyMask / 250.0F);
-			playerModel.frame += keyMask;
+			playerModel.moveForward(deltaTime / 250.0F);
+			playerModel.frame += deltaTime;
 			if (playerModel.frame > 3000 || playerModel.frame < 2000) {
 				playerModel.frame = 2001;
 			}
@@ -600,8 +600,8 @@ public final class GameLevel extends Sprite {
 			posX = transform[3];
 			posY = transform[7];
 			posZ = transform[11];
-			playerModel.moveLeft(keyMask / 300.0F);
-			playerModel.frame += keyMask;
+			playerModel.moveLeft(deltaTime / 300.0F);
+			playerModel.frame += deltaTime;
 			if (playerModel.frame > 2000 || playerModel.frame < 1000) {
 				playerModel.frame = 1000;
 			}
@@ -611,8 +611,8 @@ public final class GameLevel extends Sprite {
 			posX = transform[3];
 			posY = transform[7];
 			posZ = transform[11];
-			playerModel.moveRight(keyMask / 300.0F);
-			playerModel.frame += keyMask;
+			playerModel.moveRight(deltaTime / 300.0F);
+			playerModel.frame += deltaTime;
 			if (playerModel.frame > 1000 || playerModel.frame < 0) {
 				playerModel.frame = 0;
 			}
@@ -620,10 +620,10 @@ public final class GameLevel extends Sprite {
 		}
 
 		if ((keyState & 4) != 0) {
-			playerModel.turnLeft(keyMask / 25.0F);
+			playerModel.turnLeft(deltaTime / 25.0F);
 			updateCameraReach();
 		} else if ((keyState & 8) != 0) {
-			playerModel.turnRight(keyMask / 25.0F);
+			playerModel.turnRight(deltaTime / 25.0F);
 			updateCameraReach();
 		}
 
@@ -631,8 +631,8 @@ public final class GameLevel extends Sprite {
 			if (frame < 3001 || frame > 4001) {
 				frame = 3001;
 			}
-			frame += keyMask;
-			holdTimer += keyMask;
+			frame += deltaTime;
+			holdTimer += deltaTime;
 			if (holdTimer > 1000) {
 				holdTimer = 0;
 				pressing = false;
@@ -640,7 +640,7 @@ public final class GameLevel extends Sprite {
 		}
 
 		if (keyState == 0 && !visible && !dirty) {
-			playerModel.frame += keyMask;
+			playerModel.frame += deltaTime;
 			if (playerModel.frame > 10501 || playerModel.frame < 8501) {
 				playerModel.frame = 8501;
 			}

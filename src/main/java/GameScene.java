@@ -266,7 +266,7 @@ public final class GameScene extends BaseScreen {
 	 * 
 	 */
 
-	public final void tick(int deltaTime) {
+	public final void tick(int keyState) {
 
 		waterTexture.translate(-0.1f, 0f, 0f);
 

@@ -120,7 +120,7 @@ public final class MenuScreen extends BaseScreen
     }
 
     // Updates the menu each frame
-    public final void tick(int ticks)
+    public final void tick(int keyState)
     {
         // Update timing variables
         accumTime += deltaTime;

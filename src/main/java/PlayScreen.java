@@ -111,12 +111,12 @@ public final class PlayScreen extends BaseScreen
         level.keyPressed(code);
     }
 
-    public final void tick(int ticks)
+    public final void tick(int keyState)
     {
         level.update();
         if (level.enabled)
         {
-            level.handleInput(deltaTime, ticks);
+            level.handleInput(deltaTime, keyState);
         }
     }
 

@@ -13,7 +13,7 @@ public abstract class Sprite {
 
     public abstract void render();
 
-    public abstract void handleInput(int keyMask, int keyState);
+    public abstract void handleInput(int deltaTime, int keyState);
 
     public abstract void keyPressed(int keyCode);
 
